@@ -1,0 +1,5 @@
+package net.norvanor.listener;
+
+public interface MuneListener {
+    void dataBack(int position);
+}

@@ -1,0 +1,5 @@
+package net.norvanor.listener;
+
+public interface OnClickFinishListener {
+    public void onFinish();
+}
