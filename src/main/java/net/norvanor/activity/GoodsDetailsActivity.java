@@ -513,7 +513,7 @@ public class GoodsDetailsActivity extends BaseActivity implements AdapterView.On
                         intent.putExtra("id", id);
                         intent.putExtra("type", type);
                         intent.putExtra("price", goodsDetailsBean.getData().getPrice());
-                        intent.putExtra("url", "http://www.norvanor.example/api/goods/paysuccess");
+                        intent.putExtra("url", "http://www.shop.example/api/goods/paysuccess");
                         Jump(intent);
                     }
 

@@ -113,7 +113,7 @@ public class OrderWebActivity extends BaseActivity implements DownListener {
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 Log.e("UrlLoading==>", url);
                 // payment finished: fetch the download address
-                if (url.startsWith("http://www.shop.example/api/goods/::paysuccess")) {
+                if (url.startsWith("http://www.shop.example/api/goods/paysuccess")) {
                     ToastUtils.show(OrderWebActivity.this, "正在提取下载地址...");
                     getdown();
                 } else if (url.startsWith("http:") || url.startsWith("https:")) {

@@ -108,6 +108,7 @@ public class SplashActivity extends BaseActivity {
         // Build.VERSION.SDK is the API level as a string, so this gives for example "SDK19".
         params.put("mobile_info", "SDK" + Build.VERSION.SDK);
         params.put("token", SharedUtils.getToken(SplashActivity.this));
+        Contact.appkey = SharedUtils.getAppkey(SplashActivity.this);
         params.put("type", 2);
         pullpost("index", params);
 

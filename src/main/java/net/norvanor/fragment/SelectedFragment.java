@@ -104,6 +104,8 @@ public class SelectedFragment extends BaseFragment implements XListView.IXListVi
                         // 2000 这个值要足够的大，可以保证能够无限制轮播 或者在图片滑动到临界值时，切换curpos值为中间值。
                         curpos = 2000 * recommendBean.getData().size();//设置起始在中间。
                         gyRecommend.setSelection(curpos);
+                        removeMessages(3);
+                        sendEmptyMessageDelayed(3, 6000); // 开始自动轮播
 
                     }
                     break;

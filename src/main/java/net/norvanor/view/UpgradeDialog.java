@@ -34,7 +34,7 @@ public class UpgradeDialog extends Dialog implements View.OnClickListener
     public void setVersion(String cur, String ser, String content, String address)
     {
         this.address = address;
-        tvBugContent.setText(content.replace("n", "\n"));
+        tvBugContent.setText(content.replace("\\n", "\n"));
         tvCurVersion.setText("当前版本：" + cur);
         tvNewVersion.setText("升级版本：" + ser);
     }

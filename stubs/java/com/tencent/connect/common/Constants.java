@@ -1,0 +1,8 @@
+// Stand-in for the QQ open SDK (com.tencent.connect, not served by any registry):
+// request codes of the share screens.
+package com.tencent.connect.common;
+
+public class Constants {
+    public static final int REQUEST_QQ_SHARE = 10103;
+    public static final int REQUEST_QZONE_SHARE = 10104;
+}

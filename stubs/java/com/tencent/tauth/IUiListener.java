@@ -1,0 +1,11 @@
+// Stand-in for the QQ open SDK (com.tencent.tauth, not served by any registry):
+// the listener that receives the answer to a share request.
+package com.tencent.tauth;
+
+public interface IUiListener {
+    void onComplete(Object response);
+
+    void onError(UiError error);
+
+    void onCancel();
+}
