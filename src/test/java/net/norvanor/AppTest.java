@@ -5,8 +5,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import net.norvanor.stub.StubServer;
@@ -77,6 +82,42 @@ public abstract class AppTest {
         String token = server.login(name, "123456");
         SharedUtils.setToken(RuntimeEnvironment.getApplication(), token);
         return token;
+    }
+
+    /** The shown views with the given id under root, in layout order. */
+    protected static List<View> findAll(View root, int id) {
+        List<View> found = new ArrayList<>();
+        collect(root, v -> v.getId() == id, found);
+        return found;
+    }
+
+    /** The first shown TextView under root whose text is the given one, or null. */
+    protected static TextView withText(View root, String text) {
+        List<View> found = new ArrayList<>();
+        collect(root, v -> v instanceof TextView && text.contentEquals(((TextView) v).getText()), found);
+        return found.isEmpty() ? null : (TextView) found.get(0);
+    }
+
+    private static void collect(View view, java.util.function.Predicate<View> match, List<View> found) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (match.test(view)) {
+            found.add(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), match, found);
+            }
+        }
+    }
+
+    /** Clicks the nearest view that takes clicks, from the given one up (a list row from its text). */
+    protected static void tap(View view) {
+        while (!view.hasOnClickListeners()) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
     }
 
     protected static Intent nextStarted(Activity activity) {

@@ -52,6 +52,7 @@ public class StubServer {
     private final Map<String, String> tokens = new HashMap<>();            // token → user id
     private final Map<String, List<String>> collects = new HashMap<>();    // user id → keys, newest first
     private final Map<String, byte[]> uploads = new HashMap<>();           // Qiniu key → bytes
+    private final Map<String, Integer> requests = new HashMap<>();         // API name → calls
     private HttpServer server;
     private int nextOrder = 1;
 
@@ -113,6 +114,16 @@ public class StubServer {
         return feedbacks.stream().map(JSONObject::clone).collect(Collectors.toList());
     }
 
+    /** How many times the app called an API name. */
+    public synchronized int requests(String name) {
+        return requests.getOrDefault(name, 0);
+    }
+
+    /** A copy of a catalogue item. */
+    public synchronized JSONObject goods(String id) {
+        return find(goods, "id", id).clone();
+    }
+
     /** The bytes uploaded under a Qiniu key, or null. */
     public synchronized byte[] upload(String key) {
         return uploads.get(key);
@@ -127,6 +138,7 @@ public class StubServer {
             String ctype = String.valueOf(ex.getRequestHeaders().getFirst("Content-Type"));
             synchronized (this) {
                 if (path.startsWith("/api/")) {
+                    requests.merge(path.substring(5), 1, Integer::sum);
                     send(ex, 200, "application/json; charset=utf-8", json(api(path.substring(5), form(ex, body, ctype))));
                 } else if (path.equals("/qiniu/tunqutoken.php")) {
                     JSONObject r = reply(1, "获取成功");
@@ -368,7 +380,7 @@ public class StubServer {
         d.put("product_describe", g.getString("describe"));
         if (g.containsKey("video")) d.put("video_address", abs(g.getString("video")));
         JSONArray images = g.getJSONArray("images");
-        d.put("images", images(images == null ? List.of(g.getString("pic")) : images.toJavaList(String.class)));
+        d.put("images", images(images == null ? List.of() : images.toJavaList(String.class)));
         d.put("recom", beans(newest(where(goods, x -> x != g && x.getString("type").equals(g.getString("type"))))
                 .stream().limit(6).collect(Collectors.toList())));
         d.put("iscollect", collected(user, g.getString("id")));
