@@ -57,6 +57,9 @@ public class SearchDetailsActivity extends BaseActivity implements MuneListener,
                         listdates.clear();
                         searchAdapter = new SearchAdapter(listdates, SearchDetailsActivity.this);
                         lvGoods.setAdapter(searchAdapter);
+                        // An earlier empty first page may have swapped the list for the empty view.
+                        lvGoods.setVisibility(View.VISIBLE);
+                        rlEmtpy.setVisibility(View.GONE);
                     }
 
                     daySelectBean = JSONObject.parseObject(msg.obj.toString(), ListGoodsBean.class);
@@ -264,6 +267,8 @@ public class SearchDetailsActivity extends BaseActivity implements MuneListener,
                 int pos = (Integer) getTvTitle().getTag();
                 type = listMunes.get(pos).type;
                 page = 1;
+                // A short page of the previous type may have turned load-more off.
+                lvGoods.setPullLoadEnable(true);
                 getLoadSearch();
                 break;
 

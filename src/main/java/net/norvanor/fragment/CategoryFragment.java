@@ -201,8 +201,9 @@ public class CategoryFragment extends BaseFragment implements
 	@Override
 	public void onScroll(int item, int ScrollY) {
 		// Two thresholds keep the icon from flickering. With height 1920 it shows above about
-		// 408.5 and hides at 304.8 or less. In between, it keeps its current state.
-		if (item == 1) {
+		// 408.5 and hides at 304.8 or less. In between, it keeps its current state. Any position
+		// past the pull header counts, since the header row may be shorter than height/4.7.
+		if (item >= 1) {
 			if (ScrollY > (NorvanorApplication.height / 4.7)) {
 				setRightVisibility(View.VISIBLE);
 			} else if (ScrollY <= (NorvanorApplication.height / 6.3)) {

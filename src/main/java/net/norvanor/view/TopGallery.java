@@ -2,7 +2,6 @@ package net.norvanor.view;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.widget.Gallery;
 
@@ -29,8 +28,13 @@ public class TopGallery extends Gallery
     @Override
     public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY)
     {
-        // A fling to the right shows the previous picture, to the left the next one.
-        onKeyDown(velocityX > 0 ? KeyEvent.KEYCODE_DPAD_LEFT : KeyEvent.KEYCODE_DPAD_RIGHT, null);
+        // A fling moves one item: to the right the previous picture, to the left the next one.
+        // setSelection snaps it into place without a fling animation.
+        int next = getSelectedItemPosition() + (velocityX > 0 ? -1 : 1);
+        if (next >= 0 && next < getCount())
+        {
+            setSelection(next);
+        }
         return true;
     }
 }

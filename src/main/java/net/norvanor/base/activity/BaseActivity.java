@@ -200,13 +200,41 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
     }
 
     private void setLoading(int visibility, String text) {
+        setLoading(rlLoading, tvLoading, visibility, text);
+    }
+
+    /**
+     * 加载视图：加载中、加载失败（点击重试）或隐藏
+     */
+    public static void setLoading(View rlLoading, TextView tvLoading, int visibility, String text) {
         if (rlLoading != null) {
             rlLoading.setVisibility(visibility);
             tvLoading.setText(text);
         }
     }
 
-    private void request(String url, final String name, RequestParams params, final int mode) {
+    private void request(String url, String name, RequestParams params, int mode) {
+        request(url, name, params, mode, rlLoading, tvLoading, new Receiver() {
+            @Override
+            public void OnReceive(String requestname, String response) {
+                BaseActivity.this.OnReceive(requestname, response);
+            }
+        });
+    }
+
+    /**
+     * 应答的接收者
+     */
+    public interface Receiver {
+        void OnReceive(String requestname, String response);
+    }
+
+    /**
+     * 发出请求（带上 token），应答交给 receiver。
+     * @param mode 1 显示进度框，2 显示加载视图 rlLoading，其他无提示
+     */
+    public void request(String url, final String name, RequestParams params, final int mode,
+                        final View rlLoading, final TextView tvLoading, final Receiver receiver) {
         if (params == null) {
             params = new RequestParams();
         }
@@ -219,9 +247,9 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
                 if (mode == 1) {
                     disMiss();
                 } else if (mode == 2) {
-                    setLoading(View.GONE, "");
+                    setLoading(rlLoading, tvLoading, View.GONE, "");
                 }
-                OnReceive(name, new String(responseBody));
+                receiver.OnReceive(name, new String(responseBody));
             }
 
             @Override
@@ -229,7 +257,7 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
                 if (mode == 1) {
                     disMiss();
                 } else if (mode == 2) {
-                    setLoading(View.VISIBLE, "加载失败，点击重试");
+                    setLoading(rlLoading, tvLoading, View.VISIBLE, "加载失败，点击重试");
                 }
                 ToastUtils.show(BaseActivity.this, "网络请求失败");
             }

@@ -1,6 +1,5 @@
 package net.norvanor.base.fragment;
 
-import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -13,23 +12,19 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.longtu.base.util.ToastUtils;
-import com.loopj.android.http.AsyncHttpClient;
-import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 import com.norvanor.word.activity.R;
 import com.qiniu.android.http.ResponseInfo;
 import com.qiniu.android.storage.UpCompletionHandler;
 
-import cz.msebera.android.httpclient.Header;
+import net.norvanor.base.activity.BaseActivity;
 import net.norvanor.utils.Contact;
-import net.norvanor.utils.SharedUtils;
 
 /**
  * 碎片基类：setContentView 设置 layout，再依次调用 initViews、initDatas、setDatas、setListener，
  * 提供标题栏、跳转、进度框、网络请求（应答交给 OnReceive）、七牛上传凭证与上传回调。
  */
 public abstract class BaseFragment extends Fragment implements View.OnClickListener {
-    protected static AsyncHttpClient client = new AsyncHttpClient();
     public int layout;
     public View view;
     public RequestParams params;
@@ -41,7 +36,6 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
     private TextView tvTitle, tvLoading;
     private ImageView ivRight;
     private View rlLoading;
-    private Dialog dialog;
 
     /**
      * 七牛上传完成：成功时以文件地址调用 onComplete
@@ -146,20 +140,11 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
      * 显示进度框
      */
     public void show() {
-        if (dialog == null) {
-            dialog = new Dialog(getActivity(), R.style.loadingDialog);
-            dialog.setContentView(R.layout.bar);
-            dialog.setCancelable(false);
-        }
-        if (!dialog.isShowing()) {
-            dialog.show();
-        }
+        ((BaseActivity) getActivity()).show();
     }
 
     public void disMiss() {
-        if (dialog != null && dialog.isShowing()) {
-            dialog.dismiss();
-        }
+        ((BaseActivity) getActivity()).disMiss();
     }
 
     /**
@@ -203,43 +188,17 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
     }
 
     private void setLoading(int visibility, String text) {
-        if (rlLoading != null) {
-            rlLoading.setVisibility(visibility);
-            tvLoading.setText(text);
-        }
+        BaseActivity.setLoading(rlLoading, tvLoading, visibility, text);
     }
 
-    private void request(String url, final String name, RequestParams params, final int mode) {
-        if (params == null) {
-            params = new RequestParams();
-        }
-        if (!params.has("token")) {
-            params.put("token", SharedUtils.getToken(getActivity()));
-        }
-        client.post(url, params, new AsyncHttpResponseHandler() {
+    private void request(String url, String name, RequestParams params, int mode) {
+        ((BaseActivity) getActivity()).request(url, name, params, mode, rlLoading, tvLoading, new BaseActivity.Receiver() {
             @Override
-            public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
-                if (mode == 1) {
-                    disMiss();
-                } else if (mode == 2) {
-                    setLoading(View.GONE, "");
-                }
-                if (name == null) {
-                    token = JSONObject.parseObject(new String(responseBody)).getString("uptoken");
+            public void OnReceive(String requestname, String response) {
+                if (requestname == null) {
+                    token = JSONObject.parseObject(response).getString("uptoken");
                 } else if (isAdded()) {
-                    OnReceive(name, new String(responseBody));
-                }
-            }
-
-            @Override
-            public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
-                if (mode == 1) {
-                    disMiss();
-                } else if (mode == 2) {
-                    setLoading(View.VISIBLE, "加载失败，点击重试");
-                }
-                if (isAdded()) {
-                    ToastUtils.show(getActivity(), "网络请求失败");
+                    BaseFragment.this.OnReceive(requestname, response);
                 }
             }
         });
