@@ -3,7 +3,6 @@ package net.norvanor.activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
-import android.net.Uri;
 import android.util.Log;
 import android.view.View;
 import android.webkit.JsPromptResult;
@@ -90,9 +89,12 @@ public class BbsWebActivity extends BaseActivity {
 						t = packageManager
 								.getLaunchIntentForPackage("com.eg.android.AlipayGphone");
 						if (t != null) {
-							Intent intent = new Intent(
-									Intent.ACTION_VIEW, Uri.parse(url));
-							startActivity(intent);
+							try {// 支付宝的链接是 intent:// 形式，要解析成 Intent 才能打开
+								Intent intent = Intent.parseUri(url, Intent.URI_INTENT_SCHEME);
+								intent.addCategory(Intent.CATEGORY_BROWSABLE).setComponent(null);
+								startActivity(intent);
+							} catch (Exception e) {
+							}
 						}
 						ret = true;
 					} else {

@@ -2,6 +2,7 @@ package net.norvanor.activity;
 
 import android.content.Intent;
 import android.hardware.Camera;
+import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
 import android.widget.ImageButton;
@@ -19,12 +20,13 @@ import net.norvanor.base.activity.BaseActivity;
 /**
  * 扫一扫：相机预览的每一帧用 zxing 解码，网址打开网页，其他内容提示出来
  */
-public class ScanActivity extends BaseActivity implements Camera.PreviewCallback {
+public class ScanActivity extends BaseActivity implements Camera.PreviewCallback, SurfaceHolder.Callback {
     private SurfaceView preview_view;
     private ImageButton ibClose;
     private View rlScanFailed;
     private Camera camera;
     private String lastText;
+    private boolean hasSurface;// 预览的 Surface 已建好
 
     @Override
     public void setContentView() {
@@ -51,16 +53,18 @@ public class ScanActivity extends BaseActivity implements Camera.PreviewCallback
     @Override
     public void setListener() {
         ibClose.setOnClickListener(this);
+        preview_view.getHolder().addCallback(this);
     }
 
     @Override
     public void ResumeDatas() {
         try {
             camera = Camera.open();
-            camera.setPreviewDisplay(preview_view.getHolder());
             camera.setPreviewCallback(this);
-            camera.startPreview();
             rlScanFailed.setVisibility(View.GONE);
+            if (hasSurface) {// Surface 建好后才能预览，否则等 surfaceCreated
+                surfaceCreated(preview_view.getHolder());
+            }
         } catch (Exception e) {// 相机打不开
             camera = null;
             rlScanFailed.setVisibility(View.VISIBLE);
@@ -76,6 +80,28 @@ public class ScanActivity extends BaseActivity implements Camera.PreviewCallback
             camera.release();
             camera = null;
         }
+    }
+
+    @Override
+    public void surfaceCreated(SurfaceHolder holder) {
+        hasSurface = true;
+        if (camera != null) {
+            try {
+                camera.setPreviewDisplay(holder);
+                camera.startPreview();
+            } catch (Exception e) {
+                rlScanFailed.setVisibility(View.VISIBLE);
+            }
+        }
+    }
+
+    @Override
+    public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
+    }
+
+    @Override
+    public void surfaceDestroyed(SurfaceHolder holder) {
+        hasSurface = false;
     }
 
     @Override

@@ -99,6 +99,9 @@ public class SearchBbsAdapter extends BaseAdapter{
 		if(!StringUtils.isEmpty(listbbs.get(position).browse_number)){
 			bbs_item.tv_browse.setText(listbbs.get(position).browse_number);
 		}
+		if(!StringUtils.isEmpty(listbbs.get(position).collect_number)){
+			bbs_item.tv_collect.setText(listbbs.get(position).collect_number);
+		}
 		if(!StringUtils.isEmpty(listbbs.get(position).releasetime)){
 			bbs_item.tv_releasetime.setText(listbbs.get(position).releasetime);
 		}
@@ -131,6 +134,8 @@ public class SearchBbsAdapter extends BaseAdapter{
 			if(!StringUtils.isEmpty(listbbs.get(position).image_url)){
 				ImageLoader.getInstance().displayImage(listbbs.get(position).image_url,bbs_item.iv_images_url_one);
 				bbs_item.ll_image.setVisibility(View.VISIBLE);
+			}else{// 复用的行不留上一帖的图
+				bbs_item.ll_image.setVisibility(View.GONE);
 			}
 			bbs_item.ll_desc.setVisibility(View.GONE);
 		}
