@@ -186,11 +186,12 @@ public class MyFragment extends BaseFragment {
 				tvTotal.setText("￥" + Contact.userBean.getData().getTotal());
 			}
 			// COMMON users are uncertified: both labels invite certification and tvIdentification
-			// stays clickable. Any other type disables it, and a type not listed below keeps the
-			// previous text.
+			// is clickable (again, after a certified user logged out). Any other type disables it,
+			// and a type not listed below keeps the previous text.
 			if (Contact.userBean.getData().getUser_type().equals("COMMON")) {
 				tvIdentification.setText("认证商家");
 				tvGoodsIdentification.setText("认证商家");
+				tvIdentification.setEnabled(true);
 			} else {
 				tvGoodsIdentification.setText("我的商品");
 				tvIdentification.setEnabled(false);
