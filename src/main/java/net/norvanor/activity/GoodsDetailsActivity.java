@@ -328,7 +328,7 @@ public class GoodsDetailsActivity extends BaseActivity implements AdapterView.On
         shareBean.title = tvGoodsTitle.getText().toString();
         shareBean.SUMMARY = tvContent.getText().toString();
         shareBean.IMAGE_URL = goodsDetailsBean.getData().getProduct_pic();
-        shareBean.url = "http://www.norvanor.example/goodsdetailsh5?appkey=" + Contact.appkey + "&id=" + id + "&type=" + type;
+        shareBean.url = "http://www.shop.example/goodsdetailsh5?appkey=" + Contact.appkey + "&id=" + id + "&type=" + type;
     }
 
 
