@@ -168,7 +168,7 @@ public class OrderActivity extends BaseActivity {
 
 
                 intent = new Intent(OrderActivity.this, OrderWebActivity.class);
-                intent.putExtra("url", "http://www.shop.example/alipay/alipayapi.php?WIDout_trade_no=" + ordernumber + "&WIDsubject="
+                intent.putExtra("url", Contact.URL + "alipay/alipayapi.php?WIDout_trade_no=" + ordernumber + "&WIDsubject="
                         + title + "&WIDtotal_fee=" + price + "&WIDshow_url=http://www.shop.example/goods/h5details?id=" + id
                         + "&WIDbody=norvanor");
 

@@ -149,7 +149,11 @@ public class OrderWebActivity extends BaseActivity implements DownListener {
             }
         });
 
-        if (!StringUtils.isEmpty(url))
+        // loadUrl 不经过 shouldOverrideUrlLoading：直接打开支付成功地址（免费商品、立即下载）时即刻提取下载地址
+        if (!StringUtils.isEmpty(url) && url.startsWith("http://www.shop.example/api/goods/paysuccess")) {
+            ToastUtils.show(this, "正在提取下载地址...");
+            getdown();
+        } else if (!StringUtils.isEmpty(url))
             wvWeb.loadUrl(url);
 
         downProgressDialog = new DownProgressDialog(this);

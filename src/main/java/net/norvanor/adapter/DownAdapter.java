@@ -27,7 +27,7 @@ import net.norvanor.utils.Contact;
 public class DownAdapter extends BaseAdapter {
 	private List<File> files;
 	private Context context;
-	private DecimalFormat df = new DecimalFormat("###.000"); 
+	private DecimalFormat df = new DecimalFormat("##0.000"); 
 	/**
 	 * Position of the checked row. -1 means no row is checked.
 	 */
@@ -101,28 +101,28 @@ public class DownAdapter extends BaseAdapter {
 					down_item.tvName.setText(name);
 				// Each test uses the last occurrence, so the extension must end the name:
 				// "a.ppt.txt" gets the text icon.
-				if ((name.toLowerCase().lastIndexOf(".pptx") > -1&&name.lastIndexOf(".pptx")==name.length()-5)
+				if ((name.toLowerCase().lastIndexOf(".pptx") > -1&&name.toLowerCase().lastIndexOf(".pptx")==name.length()-5)
 						|| (name.toLowerCase().lastIndexOf(".ppt") > -1&&name.toLowerCase().lastIndexOf(".ppt")==name.length()-4)) {
 					down_item.ivIco.setImageResource(R.drawable.icon_ppt);
-				}else if((name.toLowerCase().lastIndexOf(".docx") > -1&&name.lastIndexOf(".docx")==name.length()-5)||(name.toLowerCase().lastIndexOf(".doc") > -1&&name.toLowerCase().lastIndexOf(".doc")==name.length()-4)){
+				}else if((name.toLowerCase().lastIndexOf(".docx") > -1&&name.toLowerCase().lastIndexOf(".docx")==name.length()-5)||(name.toLowerCase().lastIndexOf(".doc") > -1&&name.toLowerCase().lastIndexOf(".doc")==name.length()-4)){
 					down_item.ivIco.setImageResource(R.drawable.icon_doc);
-				}else if((name.toLowerCase().lastIndexOf(".xlsx") > -1&&name.lastIndexOf(".xlsx")==name.length()-5)||(name.toLowerCase().lastIndexOf(".xls") > -1&&name.toLowerCase().lastIndexOf(".xls")==name.length()-4)){
+				}else if((name.toLowerCase().lastIndexOf(".xlsx") > -1&&name.toLowerCase().lastIndexOf(".xlsx")==name.length()-5)||(name.toLowerCase().lastIndexOf(".xls") > -1&&name.toLowerCase().lastIndexOf(".xls")==name.length()-4)){
 					down_item.ivIco.setImageResource(R.drawable.icon_xls);
-				}else if(name.toLowerCase().lastIndexOf(".rar") > -1&&name.lastIndexOf(".rar")==name.length()-4){
+				}else if(name.toLowerCase().lastIndexOf(".rar") > -1&&name.toLowerCase().lastIndexOf(".rar")==name.length()-4){
 					down_item.ivIco.setImageResource(R.drawable.icon_rar);
-				}else if(name.toLowerCase().lastIndexOf(".apk") > -1&&name.lastIndexOf(".apk")==name.length()-4){
+				}else if(name.toLowerCase().lastIndexOf(".apk") > -1&&name.toLowerCase().lastIndexOf(".apk")==name.length()-4){
 					down_item.ivIco.setImageResource(R.drawable.icon_exe);
-				}else if(name.toLowerCase().lastIndexOf(".pdf") > -1&&name.lastIndexOf(".pdf")==name.length()-4){
+				}else if(name.toLowerCase().lastIndexOf(".pdf") > -1&&name.toLowerCase().lastIndexOf(".pdf")==name.length()-4){
 					down_item.ivIco.setImageResource(R.drawable.icon_pdf);
-				}else if(name.toLowerCase().lastIndexOf(".txt") > -1&&name.lastIndexOf(".txt")==name.length()-4){
+				}else if(name.toLowerCase().lastIndexOf(".txt") > -1&&name.toLowerCase().lastIndexOf(".txt")==name.length()-4){
 					down_item.ivIco.setImageResource(R.drawable.icon_text);
-				}else if(name.toLowerCase().lastIndexOf(".mp4") > -1&&name.lastIndexOf(".mp4")==name.length()-4){
+				}else if(name.toLowerCase().lastIndexOf(".mp4") > -1&&name.toLowerCase().lastIndexOf(".mp4")==name.length()-4){
 					down_item.ivIco.setImageResource(R.drawable.list_music_m4a);
-				}else if(name.toLowerCase().lastIndexOf(".zip") > -1&&name.lastIndexOf(".zip")==name.length()-4){
+				}else if(name.toLowerCase().lastIndexOf(".zip") > -1&&name.toLowerCase().lastIndexOf(".zip")==name.length()-4){
 					down_item.ivIco.setImageResource(R.drawable.icon_zip);
-				}else if((name.toLowerCase().lastIndexOf(".png") > -1&&name.lastIndexOf(".png")==name.length()-4)||(name.toLowerCase().lastIndexOf(".jpg") > -1&&name.lastIndexOf(".jpg")==name.length()-4)
-						||(name.toLowerCase().lastIndexOf(".bmp") > -1&&name.lastIndexOf(".bmp")==name.length()-4)||(name.toLowerCase().lastIndexOf(".gif") > -1&&name.lastIndexOf(".gif")==name.length()-4)
-						||(name.toLowerCase().lastIndexOf(".jpeg") > -1&&name.lastIndexOf(".jpeg")==name.length()-5)){
+				}else if((name.toLowerCase().lastIndexOf(".png") > -1&&name.toLowerCase().lastIndexOf(".png")==name.length()-4)||(name.toLowerCase().lastIndexOf(".jpg") > -1&&name.toLowerCase().lastIndexOf(".jpg")==name.length()-4)
+						||(name.toLowerCase().lastIndexOf(".bmp") > -1&&name.toLowerCase().lastIndexOf(".bmp")==name.length()-4)||(name.toLowerCase().lastIndexOf(".gif") > -1&&name.toLowerCase().lastIndexOf(".gif")==name.length()-4)
+						||(name.toLowerCase().lastIndexOf(".jpeg") > -1&&name.toLowerCase().lastIndexOf(".jpeg")==name.length()-5)){
 					// Image files show their own thumbnail, loaded from the local path.
 					ImageLoader.getInstance().displayImage("file://"+path, down_item.ivIco);
 				}

@@ -136,7 +136,7 @@ public class MyOrderFragment extends BaseFragment implements ButtonListener, Abs
         xlistview_footer_progressbar = (ImageView) FooterView.findViewById(net.norvanor.lib.R.id.xlistview_footer_progressbar);
         // The footer has to be added before setAdapter on older Android versions, so keep this
         // ahead of initDatas.
-        lvOrders.addFooterView(FooterView);
+        lvOrders.addFooterView(FooterView, null, false);
         loading(xlistview_footer_progressbar);
 
 
