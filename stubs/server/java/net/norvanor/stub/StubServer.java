@@ -161,7 +161,6 @@ public class StubServer {
 
     private static void send(HttpExchange ex, int code, String type, byte[] data) throws IOException {
         ex.getResponseHeaders().set("Content-Type", type);
-        ex.getResponseHeaders().set("Connection", "close"); // no kept-alive connection outlives a test's server
         ex.sendResponseHeaders(code, data.length == 0 ? -1 : data.length);
         if (data.length > 0) ex.getResponseBody().write(data);
     }

@@ -14,11 +14,17 @@ import android.widget.TextView;
 
 import com.longtu.base.util.ToastUtils;
 import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.AsyncHttpRequest;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
+import com.loopj.android.http.ResponseHandlerInterface;
 import com.norvanor.word.activity.R;
 
 import cz.msebera.android.httpclient.Header;
+import cz.msebera.android.httpclient.client.methods.HttpUriRequest;
+import cz.msebera.android.httpclient.impl.client.DefaultHttpClient;
+import cz.msebera.android.httpclient.protocol.BasicHttpContext;
+import cz.msebera.android.httpclient.protocol.HttpContext;
 import net.norvanor.utils.Contact;
 import net.norvanor.utils.SharedUtils;
 
@@ -27,7 +33,16 @@ import net.norvanor.utils.SharedUtils;
  * 提供标题栏、跳转、进度框和网络请求（应答交给 OnReceive）。
  */
 public abstract class BaseActivity extends FragmentActivity implements View.OnClickListener {
-    protected static AsyncHttpClient client = new AsyncHttpClient();
+    /**
+     * 所有请求本来共用一个 HttpContext，并发时会读到别的请求已释放的连接而失败，所以每个请求用自己的子 HttpContext
+     */
+    private static AsyncHttpClient client = new AsyncHttpClient() {
+        @Override
+        protected AsyncHttpRequest newAsyncHttpRequest(DefaultHttpClient client, HttpContext httpContext, HttpUriRequest uriRequest,
+                                                       String contentType, ResponseHandlerInterface responseHandler, Context context) {
+            return super.newAsyncHttpRequest(client, new BasicHttpContext(httpContext), uriRequest, contentType, responseHandler, context);
+        }
+    };
     public RequestParams params;
     public Intent intent;
     public FragmentManager fragmentManager;
