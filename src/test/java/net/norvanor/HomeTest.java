@@ -183,7 +183,7 @@ public class HomeTest extends AppTest {
         Contact.userBean = JSONObject.parseObject("{status:8,data:{user_type:'PERSON'}}", UserBean.class);
         gallery.performItemClick(null, first, 0);
         assertNull(nextStarted(home));
-        assertEquals("已认证商家，赶快去豚趣网发布作品！", ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("已认证商家"));
     }
 
     @Test

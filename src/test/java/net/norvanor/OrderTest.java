@@ -142,9 +142,9 @@ public class OrderTest extends AppTest {
     public void downloadServiceSavesAndInstallsAnApk() {
         DownloadService.setDownListener(null);
         String address = server.url() + "files/app-v2.apk";
-        app().startService(new Intent(app(), DownloadService.class).putExtra("address", address).putExtra("name", "豚趣"));
-        DownloadManager.Request request = download(address, "豚趣");
-        File file = new File(Environment.getExternalStorageDirectory(), "豚趣/豚趣.apk");
+        app().startService(new Intent(app(), DownloadService.class).putExtra("address", address).putExtra("name", "app"));
+        DownloadManager.Request request = download(address, "app");
+        File file = new File(Environment.getExternalStorageDirectory(), "豚趣/app.apk");
         assertEquals(file.getPath(), shadowOf(request).getDestination().getPath());
         complete();
         assertEquals("下载完成", toast());
