@@ -231,8 +231,12 @@ public class AccountTest extends AppTest {
         click(home, R.id.btnMy);
         assertEquals("demo", texts(mine(), R.id.tvUserName));
 
+        String appkey = Contact.userBean.getData().getAppkey();
+        assertFalse(appkey.isEmpty());
         Contact.userBean = null;
+        Contact.appkey = null;
         start();
+        assertEquals(appkey, Contact.appkey);
         assertEquals(8, Contact.userBean.getStatus());
         assertEquals("demo", texts(mine(), R.id.tvUserName));
     }
