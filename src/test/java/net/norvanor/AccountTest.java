@@ -194,8 +194,10 @@ public class AccountTest extends AppTest {
     public void register() {
         start();
         assertEquals("请先登录", toast());
-        LoginActivity login = open(LoginActivity.class, nextStarted(home));
+        ActivityController<LoginActivity> loginCtl = Robolectric.buildActivity(LoginActivity.class, nextStarted(home)).setup();
+        LoginActivity login = loginCtl.get();
         click(login, R.id.btnRegister);
+        loginCtl.pause();
         RegisterActivity reg = open(RegisterActivity.class, nextStarted(login));
         checks(reg, R.id.btnRegister, "请输入用户名", R.id.etName, "demo", "请设置密码", R.id.etPwd, "654321", "请输入邮箱",
                 R.id.etEmail, "bad@", "请输入手机号", R.id.etPhone, "1390013900", "邮箱无效", R.id.etEmail, "new@example.com",
@@ -206,8 +208,10 @@ public class AccountTest extends AppTest {
         type(reg, R.id.etName, "newbie");
         click(reg, R.id.btnRegister);
         waitFor(reg::isFinishing);
-        assertEquals("注册成功|13900139000", toast() + "|" + SharedUtils.getUsername(reg));
-        login(login, "13900139000", "654321");
+        loginCtl.resume();
+        assertEquals("注册成功|13900139000", toast() + "|" + texts(login, R.id.etName));
+        type(login, R.id.etPwd, "654321");
+        click(login, R.id.btnLogin);
         waitFor(login::isFinishing);
         click(home, R.id.btnMy);
         assertEquals("newbie|未设置|认证商家", texts(mine(), R.id.tvUserName, R.id.tvAddress, R.id.tvIdentification));
@@ -351,6 +355,9 @@ public class AccountTest extends AppTest {
         AlterInfoActivity info = open(AlterInfoActivity.class, nextStarted(home));
         assertEquals("13800138000|demo@example.com|1990-01-01|浙江杭州", texts(info, R.id.tvPhone, R.id.tvEmail, R.id.tvBrith, R.id.tvAddress));
         assertTrue(((RadioButton) info.findViewById(R.id.rbtnMale)).isChecked());
+        click(info, R.id.rlPhone);
+        EditText phone = ShadowDialog.getLatestDialog().findViewById(R.id.etContent);
+        assertEquals("13800138000|280", phone.getText() + "|" + phone.getRootView().getWidth());
         enter(info, R.id.rlPhone, "");
         assertEquals("请输入内容", toast());
         assertTrue(ShadowDialog.getLatestDialog().isShowing());

@@ -1,6 +1,7 @@
 package net.norvanor;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -140,6 +142,8 @@ public class CategoryTest extends AppTest {
         assertEquals(List.of("PPT", "Word", "Excel", "图片✓"), names);
         lvMune.performItemClick(lvMune.getAdapter().getView(1, null, lvMune), 1, 1);
         assertEquals("Word", title.getText().toString());
+        // the picked title's colour is not the bar's
+        assertNotEquals(((ColorDrawable) ((View) title.getParent()).getBackground()).getColor(), title.getCurrentTextColor());
         assertEquals(R.drawable.icon_next_down, arrow(title));
         waitFor(() -> titles(goods).contains("简约应届生求职简历"));
         assertEquals(6, titles(goods).size());

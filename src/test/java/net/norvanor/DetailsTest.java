@@ -193,6 +193,18 @@ public class DetailsTest extends AppTest {
     }
 
     @Test
+    public void promotionSharesToQQAndHearsItsAnswer() {
+        Activity details = promotion(home(null));
+        details.findViewById(R.id.ivRight).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.llShareQQ).performClick();
+        idleFor(10);
+        assertEquals("分享成功|QQ|精选商务PPT合集（含讲解视频）", ShadowToast.getTextOfLatestToast() + "|"
+                + Tencent.getLastShareTarget() + "|" + Tencent.getLastShare().getString("title"));
+        shadowOf(details).callOnActivityResult(Constants.REQUEST_QQ_SHARE, Activity.RESULT_CANCELED, null);
+        assertEquals("分享取消", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void storeShowsTheSellerAndOpensHisGoods() {
         Activity details = item(home(null), "年终工作总结汇报PPT").get();
         details.findViewById(R.id.ivAvatar).performClick();

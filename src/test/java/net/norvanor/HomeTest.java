@@ -194,6 +194,9 @@ public class HomeTest extends AppTest {
         assertEquals("升级版本：1.1.0", ((TextView) dialog.findViewById(R.id.tvNewVersion)).getText().toString());
         String notes = ((TextView) dialog.findViewById(R.id.tvBugContent)).getText().toString();
         assertEquals("1.修复已知问题\n2.新增技能论坛\n3.优化下载速度", notes);
+        // On the 320 px (mdpi) screen the dialog keeps its 280dp and each note its own line.
+        assertEquals(280, dialog.getWindow().getDecorView().getWidth());
+        assertEquals(3, ((TextView) dialog.findViewById(R.id.tvBugContent)).getLineCount());
         dialog.findViewById(R.id.tvUpgradeCancel).performClick();
         assertFalse(dialog.isShowing());
 

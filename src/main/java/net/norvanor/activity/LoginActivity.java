@@ -63,7 +63,6 @@ public class LoginActivity extends BaseActivity {
     @Override
     public void initDatas() {
         setTitle("登录");
-        etName.setText(SharedUtils.getUsername(this));
     }
 
     @Override
@@ -79,7 +78,10 @@ public class LoginActivity extends BaseActivity {
 
     @Override
     public void ResumeDatas() {
-
+        // Also on coming back from registering, which saves the new phone as the username.
+        if (StringUtils.isEmpty(etName.getText().toString())) {
+            etName.setText(SharedUtils.getUsername(this));
+        }
     }
 
     @Override

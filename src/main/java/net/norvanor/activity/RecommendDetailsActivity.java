@@ -19,6 +19,7 @@ import com.longtu.base.util.ToastUtils;
 import com.loopj.android.http.RequestParams;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.norvanor.word.activity.R;
+import com.tencent.tauth.Tencent;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -293,6 +294,15 @@ public class RecommendDetailsActivity extends BaseActivity implements AdapterVie
                 Jump(intent);
                 overridePendingTransition(R.anim.zoom_in,R.anim.zoom_out);
             }
+        }
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // QQ share results reach the share dialog through the Tencent SDK, as on the item screen.
+        if (requestCode == com.tencent.connect.common.Constants.REQUEST_QQ_SHARE) {
+            Tencent.onActivityResultData(requestCode, resultCode, data, shareDialog);
         }
     }
 }
