@@ -384,6 +384,14 @@ public class AccountTest extends AppTest {
         Contact.userBean = null;
         start();
         assertEquals(edited, profile());
+        // opened with no cached user: the save still goes through
+        Contact.userBean = null;
+        AlterInfoActivity bare = Robolectric.buildActivity(AlterInfoActivity.class).setup().get();
+        enter(bare, R.id.rlPhone, "13922223333");
+        click(bare, R.id.ivRight);
+        waitFor(bare::isFinishing);
+        start();
+        assertEquals("13922223333|me@norvanor.net|1995-05-06|浙江宁波|M", profile());
     }
     @Test
     public void areaPickerLevels() {

@@ -213,6 +213,8 @@ public class CategoryTest extends AppTest {
         waitFor(() -> empty.getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, lvNone.getVisibility());
         choose(none, 1);
+        // load-more, turned off by the short page, is on again for the new type
+        assertEquals(View.VISIBLE, lvNone.findViewById(net.norvanor.lib.R.id.xlistview_footer_content).getVisibility());
         waitFor(() -> titles(lvNone).size() == 2);
         assertEquals(View.VISIBLE, lvNone.getVisibility());
         assertEquals(View.GONE, empty.getVisibility());

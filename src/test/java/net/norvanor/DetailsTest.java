@@ -11,6 +11,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
 import android.support.v4.view.ViewPager;
@@ -85,6 +86,14 @@ public class DetailsTest extends AppTest {
         assertEquals(StoreActivity.class.getName(), store.getComponent().getClassName());
         assertEquals("蓝鲸设计", store.getStringExtra("username"));
         assertEquals("2", store.getStringExtra("user_id"));
+    }
+
+    @Test
+    public void aPptCoverWiderThan16To9IsShownWhole() {
+        ImageView cover = item(home(null), "春节联欢晚会背景PPT").get().findViewById(R.id.ivPic);
+        waitFor(() -> cover.getDrawable() instanceof BitmapDrawable);
+        Bitmap shown = ((BitmapDrawable) cover.getDrawable()).getBitmap();
+        assertEquals(shown.getWidth() / 2, shown.getHeight()); // the 2:1 picture, uncut
     }
 
     @Test
@@ -202,6 +211,18 @@ public class DetailsTest extends AppTest {
                 + Tencent.getLastShareTarget() + "|" + Tencent.getLastShare().getString("title"));
         shadowOf(details).callOnActivityResult(Constants.REQUEST_QQ_SHARE, Activity.RESULT_CANCELED, null);
         assertEquals("分享取消", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void buyingAnItemWhoseDetailsFailedDoesNothing() {
+        home("demo");
+        for (Class<?> screen : new Class<?>[]{GoodsDetailsActivity.class, RecommendDetailsActivity.class}) {
+            Activity details = start(new Intent(RuntimeEnvironment.getApplication(), screen).putExtra("id", "999").putExtra("type", "PPT")).get();
+            waitFor(() -> details.findViewById(R.id.rlLoading).getVisibility() == View.GONE);
+            details.findViewById(R.id.tvBuy).performClick();
+            details.findViewById(R.id.ivAvatar).performClick();
+            assertNull(nextStarted(details));
+        }
     }
 
     @Test

@@ -32,6 +32,8 @@ import com.norvanor.word.activity.R;
 
 import net.norvanor.activity.BbsWebActivity;
 import net.norvanor.activity.ScanActivity;
+import net.norvanor.adapter.SearchBbsAdapter;
+import net.norvanor.bean.BbsBean;
 import net.norvanor.utils.Contact;
 
 import org.junit.Test;
@@ -139,6 +141,23 @@ public class ForumTest extends AppTest {
         assertEquals(DETAILS + "23", web.getStringExtra("url"));
         lv.performItemClick(lv.getChildAt(lv.getChildCount() - 1), 23, 23); // the footer opens nothing
         assertNull(nextStarted(home));
+    }
+
+    @Test
+    public void aReusedForumRowShowsOnlyItsOwnPost() {
+        BbsBean three = new BbsBean(), backupOnly = new BbsBean();
+        three.title = three.username = three.releasetime = "A";
+        three.browse_number = three.assess_number = three.collect_number = "9";
+        three.image_url = three.image_url_backup = three.images_url_three = server.url() + "files/red.png";
+        backupOnly.image_url_backup = server.url() + "files/blue.png";
+        SearchBbsAdapter adapter = new SearchBbsAdapter(java.util.Arrays.asList(three, backupOnly), RuntimeEnvironment.getApplication());
+        View row = adapter.getView(0, null, null);
+        ImageView first = row.findViewById(R.id.iv_image_url), third = row.findViewById(R.id.iv_images_url_three);
+        waitFor(() -> first.getDrawable() != null && third.getDrawable() != null);
+        adapter.getView(1, row, null);
+        assertTrue(first.getDrawable() == null && third.getDrawable() == null);
+        assertEquals("||||0|0|0", String.join("|", text(row, R.id.tv_title), text(row, R.id.tv_onetitle), text(row, R.id.tv_username),
+                text(row, R.id.tv_releasetime), text(row, R.id.tv_browse), text(row, R.id.tv_assess), text(row, R.id.tv_collect)));
     }
 
     @Test

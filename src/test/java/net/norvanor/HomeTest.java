@@ -8,10 +8,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.BaseAdapter;
 import android.widget.Button;
 import android.widget.Gallery;
 import android.widget.LinearLayout;
@@ -30,6 +32,14 @@ import net.norvanor.activity.LoginActivity;
 import net.norvanor.activity.MainActivity;
 import net.norvanor.activity.RecommendDetailsActivity;
 import net.norvanor.activity.SplashActivity;
+import net.norvanor.adapter.CategoryAdapter;
+import net.norvanor.adapter.CollectAdapter;
+import net.norvanor.adapter.GoodsRecomAdapter;
+import net.norvanor.adapter.MyGoodsAdapter;
+import net.norvanor.adapter.SearchAdapter;
+import net.norvanor.adapter.StoreAdapter;
+import net.norvanor.adapter.WallAdapter;
+import net.norvanor.bean.GoodsBean;
 import net.norvanor.bean.UserBean;
 import net.norvanor.service.DownloadService;
 import net.norvanor.utils.Contact;
@@ -220,6 +230,27 @@ public class HomeTest extends AppTest {
         home();
         waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         assertEquals(View.GONE, ShadowDialog.getLatestDialog().findViewById(R.id.tvUpgradeCancel).getVisibility());
+    }
+
+    @Test
+    public void aReusedGoodsRowShowsOnlyItsOwnItem() {
+        GoodsBean full = new GoodsBean();
+        full.setTitle("T");
+        full.setRelease_time("2025-06-28 09:30:00");
+        full.setBrowse_number("5");
+        full.setDown_number("6");
+        full.setCollect_number("7");
+        List<GoodsBean> items = java.util.Arrays.asList(full, new GoodsBean());
+        Context c = RuntimeEnvironment.getApplication();
+        for (BaseAdapter adapter : new BaseAdapter[]{new WallAdapter(items, c), new CategoryAdapter(items, c), new SearchAdapter(items, c),
+                new CollectAdapter(items, c), new MyGoodsAdapter(items, c), new StoreAdapter(items, c), new GoodsRecomAdapter(items, c)}) {
+            View row = adapter.getView(1, adapter.getView(0, null, null), null);
+            StringBuilder shown = new StringBuilder();
+            for (int id : new int[]{R.id.tvTitle, R.id.tvDate, R.id.tv_browse, R.id.tv_down, R.id.tv_collect}) {
+                shown.append('|').append(((TextView) row.findViewById(id)).getText());
+            }
+            assertEquals(adapter.getClass().getSimpleName(), "|||0|0|0", shown.toString());
+        }
     }
 
     @Test

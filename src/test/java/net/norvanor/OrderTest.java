@@ -55,6 +55,7 @@ import net.norvanor.view.DownProgressDialog;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -95,11 +96,13 @@ public class OrderTest extends AppTest {
         String token = saveLogin("demo");
         api("order", token, "ordernumber=P1&product_id=102&type=PPT");
         Intent pay = new Intent().putExtra("id", "102").putExtra("type", "PPT").putExtra("price", "19.90")
-                .putExtra("ordernumber", "P1").putExtra("ordertime", find("P1").getString("ordertime"));
+                .putExtra("ordernumber", "P1").putExtra("ordertime", find("P1").getString("ordertime")).putExtra("title", "Q&A 计划");
         Activity order = Robolectric.buildActivity(OrderActivity.class, pay).setup().get();
         order.findViewById(R.id.btnAlipay).performClick();
         Activity web = open(order, OrderWebActivity.class);
         WebView wv = web.findViewById(R.id.wvWeb);
+        Uri page = Uri.parse(shadowOf(wv).getLastLoadedUrl());
+        assertEquals("Q&A 计划|19.90", page.getQueryParameter("WIDsubject") + "|" + page.getQueryParameter("WIDtotal_fee"));
         WebViewClient client = shadowOf(wv).getWebViewClient();
         assertTrue(client.shouldOverrideUrlLoading(wv, PAID));
         assertEquals("正在提取下载地址...", toast());
@@ -120,6 +123,9 @@ public class OrderTest extends AppTest {
         shadowOf(request).setBytesSoFar(200);
         idleFor(30);
         assertEquals("100%", text(bar, R.id.tvProgress));
+        app().sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, Downloads.last + 1));
+        idleFor(10);
+        assertTrue(progress.isShowing());
         complete();
         assertFalse(progress.isShowing());
         assertEquals("下载完成", toast());
@@ -131,11 +137,30 @@ public class OrderTest extends AppTest {
     public void freeItem() {
         Activity details = details(true);
         details.findViewById(R.id.tvBuy).performClick();
-        open(details, OrderWebActivity.class);
+        Intent toWeb = nextStarted(details);
+        Robolectric.buildActivity(OrderWebActivity.class, toWeb).setup();
         assertTrue(ShadowToast.showedToast("正在提取下载地址..."));
         Intent service = waitForService();
         assertEquals(text(details, R.id.tvGoodsTitle) + "(www.shop.example)", service.getStringExtra("name"));
         assertTrue(service.getStringExtra("address").startsWith(server.url() + "files/sample."));
+        // the size stays unknown: the progress is polled until the download fails, or the page goes
+        Robolectric.buildService(DownloadService.class, service).create().startCommand(0, 1);
+        assertTrue(polled());
+        shadowOf(LegacyRequest.last).setStatus(DownloadManager.STATUS_FAILED);
+        assertFalse(polled());
+        ActivityController<OrderWebActivity> again = Robolectric.buildActivity(OrderWebActivity.class, toWeb).setup();
+        Robolectric.buildService(DownloadService.class, waitForService()).create().startCommand(0, 1);
+        assertTrue(polled());
+        again.pause().stop().destroy();
+        assertFalse(polled());
+    }
+
+    /** Whether the pay page still polls the download's progress. */
+    private static boolean polled() {
+        idleFor(30);
+        int before = Downloads.queries;
+        idleFor(100);
+        return Downloads.queries > before;
     }
 
     @Test
@@ -174,8 +199,11 @@ public class OrderTest extends AppTest {
         list.findViewById(R.id.tvSend).performClick();
         assertEquals("请选择发送文件", toast());
 
+        assertTrue(b.delete()); // gone from elsewhere: redrawing its row makes no empty file
         lv.performItemClick(lv.getChildAt(pa), pa, pa);
         idleFor(10);
+        assertFalse(b.exists());
+        write("b.doc", 2048);
         assertEquals(R.drawable.ic_register_s, icon(lv.getChildAt(pa), R.id.ivCheck));
         list.findViewById(R.id.tvSend).performClick();
         Intent chooser = nextStarted(list);
@@ -276,10 +304,19 @@ public class OrderTest extends AppTest {
             b.setOrdertime(Contact.df.format(new Date(System.currentTimeMillis() - Long.parseLong(r[1]) * 86400000L)));
             list.add(b);
         }
+        // the first order has a number, title, price and cover; the rows reused after it show none of them
+        list.get(0).setOrdernumber("N1");
+        list.get(0).setTitle("T");
+        list.get(0).setPrice("1.00");
+        list.get(0).setImages_address(server.url() + "files/red.png");
         MyorderAdapter adapter = new MyorderAdapter(list, app(), null);
-        View v = null;
+        View v = adapter.getView(0, null, null);
+        ImageView cover = v.findViewById(R.id.ivCover);
+        waitFor(() -> shadowOf(cover.getDrawable()).getCreatedFromResId() == -1);
         for (int i = 0; i < rows.length; i++) {
             v = adapter.getView(i, v, null);
+            if (i > 0) assertEquals("|||" + R.drawable.ico_default_bg, text(v, R.id.tvNo) + "|" + text(v, R.id.tvTitle) + "|"
+                    + text(v, R.id.tvPrice) + "|" + icon(v, R.id.ivCover));
             StringBuilder shown = new StringBuilder();
             for (int id : new int[]{R.id.tvtype, R.id.btnCannel, R.id.btnPay}) {
                 if (v.findViewById(id).getVisibility() == View.VISIBLE) shown.append(' ').append(text(v, id));
@@ -441,7 +478,7 @@ public class OrderTest extends AppTest {
     }
 
     private static void complete() {
-        app().sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
+        app().sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, Downloads.last));
         idleFor(10);
     }
 
@@ -461,15 +498,24 @@ public class OrderTest extends AppTest {
         }
     }
 
-    /** The framework's cursor gives byte counts by getString too. */
+    /** The framework's cursor gives byte counts by getString too; the last download's id, the queries made. */
     @Implements(DownloadManager.class)
     public static class Downloads extends ShadowDownloadManager {
+        static long last;
+        static int queries;
+
+        @Implementation
+        protected long enqueue(DownloadManager.Request request) {
+            return last = super.enqueue(request);
+        }
+
         @Implementation
         protected Cursor query(DownloadManager.Query query) {
+            queries++;
             Cursor c = super.query(query);
-            String[] cols = {DownloadManager.COLUMN_TOTAL_SIZE_BYTES, DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR};
+            String[] cols = {DownloadManager.COLUMN_TOTAL_SIZE_BYTES, DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR, DownloadManager.COLUMN_STATUS};
             MatrixCursor m = new MatrixCursor(cols);
-            while (c.moveToNext()) m.addRow(new Object[]{c.getLong(c.getColumnIndex(cols[0])), c.getLong(c.getColumnIndex(cols[1]))});
+            while (c.moveToNext()) m.addRow(new Object[]{c.getLong(c.getColumnIndex(cols[0])), c.getLong(c.getColumnIndex(cols[1])), c.getInt(c.getColumnIndex(cols[2]))});
             return m;
         }
     }

@@ -246,25 +246,27 @@ public class AlterInfoActivity extends BaseActivity implements
 				norvanorBean=JSONObject.parseObject(msg.obj.toString(),NorvanorBean.class);
 				if(norvanorBean!=null){
 					ToastUtils.show(AlterInfoActivity.this, norvanorBean.getMsg());
-					// Status 1 means saved. Only then are the cached values updated and the screen
-					// closed, and empty fields never overwrite a cached value.
+					// Status 1 means saved. Only then are the cached values updated (when a user is
+					// cached) and the screen closed, and empty fields never overwrite a cached value.
 					if(norvanorBean.getStatus()==1){
-						if(!StringUtils.isEmpty(tvPhone.getText().toString())){
-							Contact.userBean.getData().setPhone(tvPhone.getText().toString());
-						}
-						if(!StringUtils.isEmpty(tvEmail.getText().toString())){
-							Contact.userBean.getData().setEmail(tvEmail.getText().toString());
-						}
-						if(!StringUtils.isEmpty(tvBrith.getText().toString())){
-							Contact.userBean.getData().setBrith(tvBrith.getText().toString());
-						}
-						if(!StringUtils.isEmpty(tvAddress.getText().toString())){
-							Contact.userBean.getData().setAddress(tvAddress.getText().toString());
-						}
-						if(rbtnFemale.isChecked()){
-							Contact.userBean.getData().setSex("F");
-						}else{
-							Contact.userBean.getData().setSex("M");
+						if (Contact.userBean != null) {
+							if(!StringUtils.isEmpty(tvPhone.getText().toString())){
+								Contact.userBean.getData().setPhone(tvPhone.getText().toString());
+							}
+							if(!StringUtils.isEmpty(tvEmail.getText().toString())){
+								Contact.userBean.getData().setEmail(tvEmail.getText().toString());
+							}
+							if(!StringUtils.isEmpty(tvBrith.getText().toString())){
+								Contact.userBean.getData().setBrith(tvBrith.getText().toString());
+							}
+							if(!StringUtils.isEmpty(tvAddress.getText().toString())){
+								Contact.userBean.getData().setAddress(tvAddress.getText().toString());
+							}
+							if(rbtnFemale.isChecked()){
+								Contact.userBean.getData().setSex("F");
+							}else{
+								Contact.userBean.getData().setSex("M");
+							}
 						}
 						finish();
 					}

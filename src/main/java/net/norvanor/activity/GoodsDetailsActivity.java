@@ -334,14 +334,14 @@ public class GoodsDetailsActivity extends BaseActivity implements AdapterView.On
 
     /**
      * Returns the top-left region at full width and 9/16 of that width in height. For example, 750
-     * px wide gives 421 px tall. The source must be at least that tall, or createBitmap throws. A
-     * null input returns null.
+     * px wide gives 421 px tall; a source less tall than that keeps its whole height. A null input
+     * returns null.
      */
     private Bitmap ImageCropWithRect(Bitmap bitmap) {
         Bitmap bmp = null;
         if (bitmap != null) {
             int w = bitmap.getWidth();
-            bmp = Bitmap.createBitmap(bitmap, 0, 0, w, w * 9 / 16, null, false);
+            bmp = Bitmap.createBitmap(bitmap, 0, 0, w, Math.min(w * 9 / 16, bitmap.getHeight()), null, false);
 
         }
         return bmp;
@@ -497,6 +497,9 @@ public class GoodsDetailsActivity extends BaseActivity implements AdapterView.On
                 break;
             case R.id.tvBuy:
                 if (Contact.userBean != null && Contact.userBean.getData() != null) {
+                    // nothing to order before the details have arrived
+                    if (goodsDetailsBean == null || goodsDetailsBean.getData() == null)
+                        break;
                     // A priced item goes to the order screen. A free item skips payment and opens
                     // the web result page.
                     if (Double.valueOf(goodsDetailsBean.getData().getPrice()) > 0) {
@@ -523,8 +526,9 @@ public class GoodsDetailsActivity extends BaseActivity implements AdapterView.On
                 }
                 break;
             case R.id.ivAvatar:
-                // When stroe is 1 the avatar does nothing. Otherwise it opens that user's store.
-                if (stroe != 1) {
+                // When stroe is 1, or before the details have arrived, the avatar does nothing.
+                // Otherwise it opens that user's store.
+                if (stroe != 1 && goodsDetailsBean != null && goodsDetailsBean.getData() != null) {
                     intent = new Intent(GoodsDetailsActivity.this, StoreActivity.class);
                     intent.putExtra("username", goodsDetailsBean.getData().getName());
                     intent.putExtra("user_id", goodsDetailsBean.getData().getUser_id());

@@ -2,6 +2,7 @@ package net.norvanor.activity;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Handler;
 import android.os.Message;
 import android.view.View;
@@ -86,7 +87,7 @@ public class OrderActivity extends BaseActivity {
         if (StringUtils.isEmpty(ordernumber) || StringUtils.isEmpty(ordertime)) {
             Random random = new Random();
             time = System.currentTimeMillis();
-            ordernumber = time + random.nextInt(1000) + "";
+            ordernumber = time + "" + random.nextInt(1000);
             tvTime.setText(Contact.df.format(new Date(time)));
             params = new RequestParams();
             params.put("ordernumber", ordernumber);
@@ -169,7 +170,7 @@ public class OrderActivity extends BaseActivity {
 
                 intent = new Intent(OrderActivity.this, OrderWebActivity.class);
                 intent.putExtra("url", Contact.URL + "alipay/alipayapi.php?WIDout_trade_no=" + ordernumber + "&WIDsubject="
-                        + title + "&WIDtotal_fee=" + price + "&WIDshow_url=http://www.shop.example/goods/h5details?id=" + id
+                        + Uri.encode(title) + "&WIDtotal_fee=" + price + "&WIDshow_url=http://www.shop.example/goods/h5details?id=" + id
                         + "&WIDbody=norvanor");
 
                 intent.putExtra("id", id);

@@ -191,6 +191,7 @@ public class OrderWebActivity extends BaseActivity implements DownListener {
 
     @Override
     protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
         if (wvWeb != null)
             wvWeb.destroy();
         super.onDestroy();
@@ -221,15 +222,17 @@ public class OrderWebActivity extends BaseActivity implements DownListener {
                         }
                     break;
                 case 2:
-                    // poll the download progress until it is complete
+                    // poll the download progress until it is complete or has failed
                     DownloadManager.Query query = new DownloadManager.Query();
                     query.setFilterById(downid);
                     Cursor cursor = downManager.query(query);
                     String size = "0";
                     String sizeTotal = "0";
+                    int status = 0;
                     if (cursor.moveToNext()) {
                         size = cursor.getString(cursor.getColumnIndex(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR));
                         sizeTotal = cursor.getString(cursor.getColumnIndex(DownloadManager.COLUMN_TOTAL_SIZE_BYTES));
+                        status = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS));
                     }
                     Log.e("down==>", sizeTotal + "--" + size);
                     cursor.close();
@@ -237,7 +240,8 @@ public class OrderWebActivity extends BaseActivity implements DownListener {
                         downProgressDialog.setMax(Integer.valueOf(sizeTotal));
                         downProgressDialog.setProgress(Integer.valueOf(size));
                     }
-                    if (!(Integer.valueOf(sizeTotal) >= 0 && Integer.valueOf(sizeTotal) <= Integer.valueOf(size)))
+                    if (status != DownloadManager.STATUS_SUCCESSFUL && status != DownloadManager.STATUS_FAILED
+                            && !(Integer.valueOf(sizeTotal) >= 0 && Integer.valueOf(sizeTotal) <= Integer.valueOf(size)))
                         handler.sendEmptyMessageDelayed(2, 25);
                     break;
             }

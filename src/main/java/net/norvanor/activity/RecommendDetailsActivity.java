@@ -252,6 +252,9 @@ public class RecommendDetailsActivity extends BaseActivity implements AdapterVie
                     ToastUtils.show(RecommendDetailsActivity.this, "请先登录");
                     break;
                 }
+                // nothing to order before the details have arrived
+                if (recommendDetailsBean == null || recommendDetailsBean.getData() == null)
+                    break;
                 intent = new Intent(RecommendDetailsActivity.this, OrderActivity.class);
                 intent.putExtra("id", id);
                 intent.putExtra("type", type);

@@ -139,6 +139,13 @@ public class SplashActivity extends BaseActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        // left before the delay ran out: the home screen is not opened
+        handler.removeMessages(1);
+        super.onDestroy();
+    }
+
+    @Override
     public void OnReceive(String requestname, String response) {
         msg = new Message();
         // Any other request name leaves what at 0, which the handler ignores.

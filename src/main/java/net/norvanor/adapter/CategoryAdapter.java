@@ -88,6 +88,8 @@ public class CategoryAdapter extends BaseAdapter {
 
         if (!StringUtils.isEmpty(listdates.get(position).getTitle())) {
             wall_item.tvTitle.setText(listdates.get(position).getTitle());
+        } else {
+            wall_item.tvTitle.setText("");
         }
 
         // Resets a recycled row's old picture before the asynchronous load.
@@ -138,12 +140,18 @@ public class CategoryAdapter extends BaseAdapter {
 
         if (!StringUtils.isEmpty(listdates.get(position).getBrowse_number())) {
             wall_item.tv_browse.setText("" + listdates.get(position).getBrowse_number());
+        } else {
+            wall_item.tv_browse.setText("0");
         }
         if (!StringUtils.isEmpty(listdates.get(position).getDown_number())) {
             wall_item.tv_down.setText(listdates.get(position).getDown_number());
+        } else {
+            wall_item.tv_down.setText("0");
         }
         if (!StringUtils.isEmpty(listdates.get(position).getCollect_number())) {
             wall_item.tv_collect.setText("" + listdates.get(position).getCollect_number());
+        } else {
+            wall_item.tv_collect.setText("0");
         }
 
         if (!StringUtils.isEmpty(listdates.get(position).getPrice())) {
@@ -160,6 +168,8 @@ public class CategoryAdapter extends BaseAdapter {
         if (!StringUtils.isEmpty(listdates.get(position).getRelease_time())) {
             // Requires release_time to be at least 10 characters long.
             wall_item.tvDate.setText(listdates.get(position).getRelease_time().substring(0, 10));
+        } else {
+            wall_item.tvDate.setText("");
         }
 
         return convertView;

@@ -87,6 +87,8 @@ public class CollectAdapter extends BaseAdapter {
 
         if (!StringUtils.isEmpty(listdates.get(position).getTitle())) {
             wall_item.tvTitle.setText(listdates.get(position).getTitle());
+        } else {
+            wall_item.tvTitle.setText("");
         }
         // Placeholder first so a recycled row never shows another item's picture while loading.
         wall_item.ivPic.setImageResource(R.drawable.ico_default_bg);
@@ -137,12 +139,18 @@ public class CollectAdapter extends BaseAdapter {
 
         if (!StringUtils.isEmpty(listdates.get(position).getBrowse_number())) {
             wall_item.tv_browse.setText("" + listdates.get(position).getBrowse_number());
+        } else {
+            wall_item.tv_browse.setText("0");
         }
         if (!StringUtils.isEmpty(listdates.get(position).getDown_number())) {
             wall_item.tv_down.setText(listdates.get(position).getDown_number());
+        } else {
+            wall_item.tv_down.setText("0");
         }
         if (!StringUtils.isEmpty(listdates.get(position).getCollect_number())) {
             wall_item.tv_collect.setText("" + listdates.get(position).getCollect_number());
+        } else {
+            wall_item.tv_collect.setText("0");
         }
         if (!StringUtils.isEmpty(listdates.get(position).getPrice())) {
             // A price must parse as a number. Zero, negative or empty shows "免费".
@@ -158,6 +166,8 @@ public class CollectAdapter extends BaseAdapter {
         if (!StringUtils.isEmpty(listdates.get(position).getRelease_time())) {
             // Requires release_time to be at least 10 characters long.
             wall_item.tvDate.setText(listdates.get(position).getRelease_time().substring(0, 10));
+        } else {
+            wall_item.tvDate.setText("");
         }
 
 

@@ -129,6 +129,8 @@ public class DownAdapter extends BaseAdapter {
 				down_item.tvContent.setText(Contact.df.format(new Date(file.lastModified()))+"  "+getFileSizes(file));
 			}
 		} catch (Exception e) {
+			// the size could not be read: no stale date and size of another file
+			down_item.tvContent.setText("");
 		}
 
 		return convertView;
@@ -153,7 +155,6 @@ public class DownAdapter extends BaseAdapter {
 	         fis.close();
 	     }
 	 }else{
-	     f.createNewFile();
 	     System.out.println("文件不存在");
 	 }
 	 return Double.valueOf(s).doubleValue()/1024/1024>1?df.format(Double.valueOf(s).doubleValue()/1024/1024)+"MB":df.format(Double.valueOf(s).doubleValue()/1024)+"KB";

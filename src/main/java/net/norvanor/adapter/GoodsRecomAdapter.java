@@ -79,6 +79,8 @@ public class GoodsRecomAdapter extends BaseAdapter {
 		params.height = params.width * 3 / 2;
 		if (!StringUtils.isEmpty(listdates.get(position).getTitle()))
 			wall_item.tvTitle.setText(listdates.get(position).getTitle());
+		else
+			wall_item.tvTitle.setText("");
 		// Placeholder first, so a recycled card never shows the previous item's picture while
 		// loading.
 		wall_item.ivPic.setImageResource(R.drawable.ico_default_bg);
@@ -125,11 +127,17 @@ public class GoodsRecomAdapter extends BaseAdapter {
 		if (!StringUtils.isEmpty(listdates.get(position).getBrowse_number()))
 			wall_item.tv_browse.setText(""
 					+ listdates.get(position).getBrowse_number());
+		else
+			wall_item.tv_browse.setText("0");
 		if (!StringUtils.isEmpty(listdates.get(position).getDown_number()))
 			wall_item.tv_down.setText(listdates.get(position).getDown_number());
+		else
+			wall_item.tv_down.setText("0");
 		if (!StringUtils.isEmpty(listdates.get(position).getCollect_number()))
 			wall_item.tv_collect.setText(""
 					+ listdates.get(position).getCollect_number());
+		else
+			wall_item.tv_collect.setText("0");
 		// The price must parse as a number, since a non-numeric string throws
 		// NumberFormatException. Zero, negative or empty prices show the free label.
 		if (!StringUtils.isEmpty(listdates.get(position).getPrice()))
@@ -144,6 +152,8 @@ public class GoodsRecomAdapter extends BaseAdapter {
 		if (!StringUtils.isEmpty(listdates.get(position).getRelease_time()))
 			wall_item.tvDate.setText(listdates.get(position).getRelease_time()
 					.substring(0, 10));
+		else
+			wall_item.tvDate.setText("");
 		return convertView;
 	}
 

@@ -100,16 +100,26 @@ public class MyorderAdapter extends BaseAdapter{
 
         if (!StringUtils.isEmpty(listorders.get(position).getOrdernumber())) {
             order_item.tvNo.setText("订单号："+listorders.get(position).getOrdernumber());
+        }else {
+            order_item.tvNo.setText("");
         }
         if (!StringUtils.isEmpty(listorders.get(position).getOrdertime())) {
             order_item.tvTime.setText(listorders.get(position).getOrdertime());
+        }else {
+            order_item.tvTime.setText("");
         }
         if (!StringUtils.isEmpty(listorders.get(position).getPrice())) {
             order_item.tvPrice.setText("￥"+listorders.get(position).getPrice());
+        }else {
+            order_item.tvPrice.setText("");
         }
         if (!StringUtils.isEmpty(listorders.get(position).getTitle())) {
             order_item.tvTitle.setText(listorders.get(position).getTitle());
+        }else {
+            order_item.tvTitle.setText("");
         }
+        // Resets a recycled row's old cover before the asynchronous load.
+        order_item.ivCover.setImageResource(R.drawable.ico_default_bg);
         if (!StringUtils.isEmpty(listorders.get(position).getImages_address())) {
             final  Order_item order_item1=order_item;
             // The "?imageView/2/w/400" query is appended to the trimmed address. When loading

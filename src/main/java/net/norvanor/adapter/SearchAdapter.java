@@ -88,6 +88,8 @@ public class SearchAdapter extends BaseAdapter {
 
         if (!StringUtils.isEmpty(listdates.get(position).getTitle())) {
             wall_item.tvTitle.setText(listdates.get(position).getTitle());
+        } else {
+            wall_item.tvTitle.setText("");
         }
 
         // Placeholder first, so a recycled cell does not show the previous item's picture while
@@ -136,10 +138,16 @@ public class SearchAdapter extends BaseAdapter {
 
         if (!StringUtils.isEmpty(listdates.get(position).getBrowse_number()))
             wall_item.tv_browse.setText(listdates.get(position).getBrowse_number() + "");
+        else
+            wall_item.tv_browse.setText("0");
         if (!StringUtils.isEmpty(listdates.get(position).getDown_number()))
             wall_item.tv_down.setText(listdates.get(position).getDown_number() + "");
+        else
+            wall_item.tv_down.setText("0");
         if (!StringUtils.isEmpty(listdates.get(position).getCollect_number()))
             wall_item.tv_collect.setText(listdates.get(position).getCollect_number() + "");
+        else
+            wall_item.tv_collect.setText("0");
         if (!StringUtils.isEmpty(listdates.get(position).getPrice())) {
             // A positive parsed price is shown with the ￥ prefix. Zero, negative or empty shows
             // "免费". The price must parse as a number.
@@ -154,6 +162,8 @@ public class SearchAdapter extends BaseAdapter {
 
         if (!StringUtils.isEmpty(listdates.get(position).getRelease_time()))
             wall_item.tvDate.setText(listdates.get(position).getRelease_time().substring(0, 10));
+        else
+            wall_item.tvDate.setText("");
         return convertView;
     }
     //裁剪长图，不留白的格式

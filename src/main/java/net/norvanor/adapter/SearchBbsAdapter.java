@@ -95,18 +95,28 @@ public class SearchBbsAdapter extends BaseAdapter{
 		bbs_item.iv_images_url_three.setLayoutParams(params);
 		if(!StringUtils.isEmpty(listbbs.get(position).assess_number)){
 			bbs_item.tv_assess.setText(listbbs.get(position).assess_number);
+		}else{
+			bbs_item.tv_assess.setText("0");
 		}
 		if(!StringUtils.isEmpty(listbbs.get(position).browse_number)){
 			bbs_item.tv_browse.setText(listbbs.get(position).browse_number);
+		}else{
+			bbs_item.tv_browse.setText("0");
 		}
 		if(!StringUtils.isEmpty(listbbs.get(position).collect_number)){
 			bbs_item.tv_collect.setText(listbbs.get(position).collect_number);
+		}else{
+			bbs_item.tv_collect.setText("0");
 		}
 		if(!StringUtils.isEmpty(listbbs.get(position).releasetime)){
 			bbs_item.tv_releasetime.setText(listbbs.get(position).releasetime);
+		}else{
+			bbs_item.tv_releasetime.setText("");
 		}
 		if(!StringUtils.isEmpty(listbbs.get(position).username)){
 			bbs_item.tv_username.setText(listbbs.get(position).username);
+		}else{
+			bbs_item.tv_username.setText("");
 		}
 		if(!StringUtils.isEmpty(listbbs.get(position).useravatar)){
 			ImageLoader.getInstance().displayImage(listbbs.get(position).useravatar, bbs_item.iv_avatar, OptionsUtils.getSimpleOptions(80));
@@ -115,6 +125,9 @@ public class SearchBbsAdapter extends BaseAdapter{
 		if(!StringUtils.isEmpty(listbbs.get(position).title)){
 			bbs_item.tv_title.setText(listbbs.get(position).title);
 			bbs_item.tv_onetitle.setText(listbbs.get(position).title);
+		}else{
+			bbs_item.tv_title.setText("");
+			bbs_item.tv_onetitle.setText("");
 		}
 		// A backup image selects the multi-image layout (ll_desc). Without one, ll_desc is hidden
 		// and the single-image layout is used.
@@ -125,9 +138,13 @@ public class SearchBbsAdapter extends BaseAdapter{
 			ImageLoader.getInstance().displayImage(listbbs.get(position).image_url_backup,bbs_item.iv_image_url_backup);
 			if(!StringUtils.isEmpty(listbbs.get(position).image_url)){
 				ImageLoader.getInstance().displayImage(listbbs.get(position).image_url,bbs_item.iv_image_url);
+			}else{// 复用的行不留上一帖的图
+				bbs_item.iv_image_url.setImageDrawable(null);
 			}
 			if(!StringUtils.isEmpty(listbbs.get(position).images_url_three)){
 				ImageLoader.getInstance().displayImage(listbbs.get(position).images_url_three,bbs_item.iv_images_url_three);
+			}else{
+				bbs_item.iv_images_url_three.setImageDrawable(null);
 			}
 		}else{
 			bbs_item.ll_onedesc.setVisibility(View.VISIBLE);

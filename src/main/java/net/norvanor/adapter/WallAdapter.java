@@ -81,6 +81,8 @@ public class WallAdapter extends BaseAdapter{
 		}
 		if(!StringUtils.isEmpty(listdates.get(position).getTitle())){
 			wall_item.tvTitle.setText(listdates.get(position).getTitle());
+		}else{
+			wall_item.tvTitle.setText("");
 		}
 		final Wall_item wall_item1=wall_item;
 		// Placeholder first, so a reused row doesn't show the previous picture while loading.
@@ -125,12 +127,18 @@ public class WallAdapter extends BaseAdapter{
 		}
 		if(!StringUtils.isEmpty(listdates.get(position).getBrowse_number())){
 			wall_item.tv_browse.setText(listdates.get(position).getBrowse_number()+"");
+		}else{
+			wall_item.tv_browse.setText("0");
 		}
 		if(!StringUtils.isEmpty(listdates.get(position).getDown_number())){
 			wall_item.tv_down.setText(listdates.get(position).getDown_number());
+		}else{
+			wall_item.tv_down.setText("0");
 		}
 		if(!StringUtils.isEmpty(listdates.get(position).getCollect_number())){
 			wall_item.tv_collect.setText(listdates.get(position).getCollect_number()+"");
+		}else{
+			wall_item.tv_collect.setText("0");
 		}
 		if(!StringUtils.isEmpty(listdates.get(position).getPrice())){
 			// A zero or negative price shows the same fixed text as an empty price.
@@ -145,6 +153,8 @@ public class WallAdapter extends BaseAdapter{
 		if(!StringUtils.isEmpty(listdates.get(position).getRelease_time())){
 			// Only the first ten characters of the release time are shown.
 			wall_item.tvDate.setText(listdates.get(position).getRelease_time().substring(0,10));
+		}else{
+			wall_item.tvDate.setText("");
 		}
 		return convertView;
 	}

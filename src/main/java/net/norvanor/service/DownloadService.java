@@ -48,9 +48,15 @@ public class DownloadService extends Service{
             suffix = address.substring(address.lastIndexOf("."));
         }
         Log.e("address==>",address + "--" + name + "--" + suffix);
+        // a second start replaces the receiver of the first
+        if (receiver != null)
+            unregisterReceiver(receiver);
         receiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
+                // only this service's download, not any other one of the device
+                if (intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1) != enqueue)
+                    return;
                 if (suffix.equals(".apk")) {
                     Intent i = new Intent(Intent.ACTION_VIEW);
                     i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -67,7 +73,7 @@ public class DownloadService extends Service{
         };
         registerReceiver(receiver, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
         startDownload();
-        return START_STICKY;
+        return START_NOT_STICKY;
     }
 
     @Override
