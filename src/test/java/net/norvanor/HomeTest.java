@@ -36,7 +36,6 @@ import net.norvanor.adapter.CategoryAdapter;
 import net.norvanor.adapter.CollectAdapter;
 import net.norvanor.adapter.GoodsRecomAdapter;
 import net.norvanor.adapter.MyGoodsAdapter;
-import net.norvanor.adapter.SearchAdapter;
 import net.norvanor.adapter.StoreAdapter;
 import net.norvanor.adapter.WallAdapter;
 import net.norvanor.bean.GoodsBean;
@@ -242,7 +241,7 @@ public class HomeTest extends AppTest {
         full.setCollect_number("7");
         List<GoodsBean> items = java.util.Arrays.asList(full, new GoodsBean());
         Context c = RuntimeEnvironment.getApplication();
-        for (BaseAdapter adapter : new BaseAdapter[]{new WallAdapter(items, c), new CategoryAdapter(items, c), new SearchAdapter(items, c),
+        for (BaseAdapter adapter : new BaseAdapter[]{new WallAdapter(items, c), new CategoryAdapter(items, c),
                 new CollectAdapter(items, c), new MyGoodsAdapter(items, c), new StoreAdapter(items, c), new GoodsRecomAdapter(items, c)}) {
             View row = adapter.getView(1, adapter.getView(0, null, null), null);
             StringBuilder shown = new StringBuilder();

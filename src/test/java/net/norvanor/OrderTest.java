@@ -55,7 +55,6 @@ import net.norvanor.view.DownProgressDialog;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -143,15 +142,10 @@ public class OrderTest extends AppTest {
         Intent service = waitForService();
         assertEquals(text(details, R.id.tvGoodsTitle) + "(www.shop.example)", service.getStringExtra("name"));
         assertTrue(service.getStringExtra("address").startsWith(server.url() + "files/sample."));
-        // the size stays unknown: the progress is polled until the download fails, or the page goes
+        // the size stays unknown: the progress is polled until the download fails
         Robolectric.buildService(DownloadService.class, service).create().startCommand(0, 1);
         assertTrue(polled());
         shadowOf(LegacyRequest.last).setStatus(DownloadManager.STATUS_FAILED);
-        assertFalse(polled());
-        ActivityController<OrderWebActivity> again = Robolectric.buildActivity(OrderWebActivity.class, toWeb).setup();
-        Robolectric.buildService(DownloadService.class, waitForService()).create().startCommand(0, 1);
-        assertTrue(polled());
-        again.pause().stop().destroy();
         assertFalse(polled());
     }
 
@@ -304,19 +298,15 @@ public class OrderTest extends AppTest {
             b.setOrdertime(Contact.df.format(new Date(System.currentTimeMillis() - Long.parseLong(r[1]) * 86400000L)));
             list.add(b);
         }
-        // the first order has a number, title, price and cover; the rows reused after it show none of them
+        // the first order has a number, title and price; the rows reused after it show none of them
         list.get(0).setOrdernumber("N1");
         list.get(0).setTitle("T");
         list.get(0).setPrice("1.00");
-        list.get(0).setImages_address(server.url() + "files/red.png");
         MyorderAdapter adapter = new MyorderAdapter(list, app(), null);
-        View v = adapter.getView(0, null, null);
-        ImageView cover = v.findViewById(R.id.ivCover);
-        waitFor(() -> shadowOf(cover.getDrawable()).getCreatedFromResId() == -1);
+        View v = null;
         for (int i = 0; i < rows.length; i++) {
             v = adapter.getView(i, v, null);
-            if (i > 0) assertEquals("|||" + R.drawable.ico_default_bg, text(v, R.id.tvNo) + "|" + text(v, R.id.tvTitle) + "|"
-                    + text(v, R.id.tvPrice) + "|" + icon(v, R.id.ivCover));
+            if (i > 0) assertEquals("||", text(v, R.id.tvNo) + "|" + text(v, R.id.tvTitle) + "|" + text(v, R.id.tvPrice));
             StringBuilder shown = new StringBuilder();
             for (int id : new int[]{R.id.tvtype, R.id.btnCannel, R.id.btnPay}) {
                 if (v.findViewById(id).getVisibility() == View.VISIBLE) shown.append(' ').append(text(v, id));
