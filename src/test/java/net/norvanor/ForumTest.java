@@ -198,7 +198,7 @@ public class ForumTest extends AppTest {
         assertFalse(bar.isShown());
         client.onPageStarted(wv, "https://www.forum-host.example/a", null);
         assertTrue(bar.isShown());
-        client.onReceivedError(wv, -2, "net error", "https://www.forum-host.example/a");
+        client.onReceivedError(wv, WebViewClient.ERROR_HOST_LOOKUP, "net error", "https://www.forum-host.example/a");
         assertFalse(bar.isShown());
         assertFalse(client.shouldOverrideUrlLoading(wv, "http://www.forum-host.example/b"));
         assertFalse(client.shouldOverrideUrlLoading(wv, "https://www.forum-host.example/c"));

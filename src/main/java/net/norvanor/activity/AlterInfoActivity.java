@@ -131,7 +131,7 @@ public class AlterInfoActivity extends BaseActivity implements
 		case R.id.rlBrith:
 			// The picker writes the chosen date straight into tvBrith.
 			dateTimePickDialog = new DateTimePickDialog(this, "1990-1-1");
-			dateTimePickDialog.setTimePicker(8);
+			dateTimePickDialog.setTimePicker(View.GONE);
 			dateTimePickDialog.dateTimePicKDialog(tvBrith);
 			break;
 		case R.id.rlAddress:

@@ -383,11 +383,9 @@ public class GoodsDetailsActivity extends BaseActivity implements AdapterView.On
 
         tvDescribe = (TextView) BottomView.findViewById(R.id.tvDescribe);
         svGoods = (ScrollGridView) BottomView.findViewById(R.id.svGoods);
-        // -1 is MATCH_PARENT. The grid height is fixed at 4.5 screen widths, for example 1080
-        // gives 4860 px, so that the grid inside the footer shows all its items without scrolling
-        // itself.
-        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, NorvanorApplication.width * 9 / 2);
-        svGoods.setLayoutParams(layoutParams);
+        // The grid height is fixed at 4.5 screen widths, for example 1080 gives 4860 px, so that
+        // the grid inside the footer shows all its items without scrolling itself.
+        svGoods.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, NorvanorApplication.width * 9 / 2));
 
     }
 

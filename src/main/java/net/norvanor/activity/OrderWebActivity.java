@@ -124,7 +124,7 @@ public class OrderWebActivity extends BaseActivity implements DownListener {
                         Intent mobileintent = new Intent();
                         Intent check = pm.getLaunchIntentForPackage("com.eg.android.AlipayGphone");
                         if (check != null) {// 判断手机是否安装支付宝
-                            Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(url));
+                            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                             startActivity(intent);
                         }
                     }

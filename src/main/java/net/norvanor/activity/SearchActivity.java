@@ -90,7 +90,7 @@ public class SearchActivity extends BaseActivity {
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 // This fires on the keyboard's search action or a hardware Enter. event is null
                 // for keyboard actions, hence the null check.
-                if (actionId == EditorInfo.IME_ACTION_SEARCH || (event != null && event.getKeyCode() == event.KEYCODE_ENTER)) {
+                if (actionId == EditorInfo.IME_ACTION_SEARCH || (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
                     // An empty keyword only shows a toast and never opens the results screen.
                     if (!StringUtils.isEmpty(etClearSearch.getText().toString())) {
                         hideSoftInput(etClearSearch);

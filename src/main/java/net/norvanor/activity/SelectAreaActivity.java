@@ -158,8 +158,8 @@ public class SelectAreaActivity extends BaseActivity implements AdapterView.OnIt
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// 4 is KeyEvent.KEYCODE_BACK. This mirrors the rlBack click handling.
-		if (keyCode == 4) {
+		// This mirrors the rlBack click handling.
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			if (type == 1) {
 				finish();
 			} else {

@@ -179,7 +179,7 @@ public class BbsFragment extends BaseFragment implements AbsListView.OnScrollLis
 
 		Log.e("onScrollStateChanged==>", scrollState+"滚动到底部");
 
-		if (scrollState == 0) {//AbsListView.OnScrollListener.SCROLL_STATE_IDLE 不滚动
+		if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {//不滚动
 
 			// True when the last adapter row, the footer included, is on screen.
 			if (view.getLastVisiblePosition() == view.getCount() - 1) {//滚动到底部
