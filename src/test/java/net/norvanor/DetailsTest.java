@@ -237,7 +237,7 @@ public class DetailsTest extends AppTest {
 
         tap(withText(store.findViewById(R.id.xlvStores), "小学语文公开课课件"));
         Intent intent = nextStarted(store);
-        assertEquals(1, intent.getIntExtra("stroe", 0));
+        assertEquals(1, intent.getIntExtra("store", 0));
         assertEquals("103", intent.getStringExtra("id"));
         Activity fromStore = start(intent).get();
         waitFor(() -> ((TextView) fromStore.findViewById(R.id.tvGoodsTitle)).length() > 0);

@@ -80,7 +80,7 @@ public class GoodsDetailsActivity extends BaseActivity implements AdapterView.On
     private ShareBean shareBean;
 
     private String id, type;
-    private int stroe;//是否是店铺
+    private int store;//是否是店铺
 
     private Message msg;
 
@@ -238,17 +238,15 @@ public class GoodsDetailsActivity extends BaseActivity implements AdapterView.On
         if (!StringUtils.isEmpty(goodsDetailsBean.getData().getName()))
             tvUserName.setText(goodsDetailsBean.getData().getName());
         if (!StringUtils.isEmpty(goodsDetailsBean.getData().getUser_type())) {
-            // This local shadows the field type only inside this block. The PPT check further down
-            // reads the intent's type again.
-            String type = "";
+            String userTypeLabel = "";
             if (goodsDetailsBean.getData().getUser_type().trim().equals("PERSON"))
-                type = "个人认证";
+                userTypeLabel = "个人认证";
             if (goodsDetailsBean.getData().getUser_type().equals("FRIM"))
-                type = "企业认证";
+                userTypeLabel = "企业认证";
             if (goodsDetailsBean.getData().getUser_type().equals("TAOBAO"))
-                type = "淘宝商家";
+                userTypeLabel = "淘宝商家";
             // A user type that matches none of the three values leaves the label empty.
-            tvType.setText(type);
+            tvType.setText(userTypeLabel);
         }
 
         if (!StringUtils.isEmpty(goodsDetailsBean.getData().address))
@@ -416,7 +414,7 @@ public class GoodsDetailsActivity extends BaseActivity implements AdapterView.On
 
         id = getIntent().getStringExtra("id");
         type = getIntent().getStringExtra("type");
-        stroe = getIntent().getIntExtra("stroe", 0);
+        store = getIntent().getIntExtra("store", 0);
         setTitle("商品详情");
         // params is reused for later requests, and onClick replaces it before each collect.
         params = new RequestParams();
@@ -524,9 +522,9 @@ public class GoodsDetailsActivity extends BaseActivity implements AdapterView.On
                 }
                 break;
             case R.id.ivAvatar:
-                // When stroe is 1, or before the details have arrived, the avatar does nothing.
+                // When store is 1, or before the details have arrived, the avatar does nothing.
                 // Otherwise it opens that user's store.
-                if (stroe != 1 && goodsDetailsBean != null && goodsDetailsBean.getData() != null) {
+                if (store != 1 && goodsDetailsBean != null && goodsDetailsBean.getData() != null) {
                     intent = new Intent(GoodsDetailsActivity.this, StoreActivity.class);
                     intent.putExtra("username", goodsDetailsBean.getData().getName());
                     intent.putExtra("user_id", goodsDetailsBean.getData().getUser_id());
@@ -598,10 +596,10 @@ public class GoodsDetailsActivity extends BaseActivity implements AdapterView.On
                 this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN
                         , WindowManager.LayoutParams.FLAG_FULLSCREEN);
                 this.getWindow().getDecorView().invalidate();
-                float height = DensityUtil.getWidthInPx(this);
-                float width = DensityUtil.getHeightInPx(this);
-                videoPlayer.getLayoutParams().height = (int) width;
-                videoPlayer.getLayoutParams().width = (int) height;
+                float width = DensityUtil.getWidthInPx(this);
+                float height = DensityUtil.getHeightInPx(this);
+                videoPlayer.getLayoutParams().height = (int) height;
+                videoPlayer.getLayoutParams().width = (int) width;
                 llTitle.setVisibility(View.GONE);
                 rlBottom.setVisibility(View.GONE);
             } else if (this.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {

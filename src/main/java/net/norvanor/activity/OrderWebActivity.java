@@ -257,11 +257,11 @@ public class OrderWebActivity extends BaseActivity implements DownListener {
     private DownProgressDialog downProgressDialog;
 
     @Override
-    public void sendDownStatus(int type) {
-        if (type == 1) {
+    public void sendDownStatus(int status) {
+        if (status == 1) {
             if (downProgressDialog != null && !downProgressDialog.isShowing())
                 downProgressDialog.show();
-        } else if (type == 2) {
+        } else if (status == 2) {
             if (downProgressDialog != null && downProgressDialog.isShowing())
                 downProgressDialog.dismiss();
             Jump(DownListActivity.class);

@@ -106,17 +106,17 @@ public class RecommendDetailsActivity extends BaseActivity implements AdapterVie
         if (!StringUtils.isEmpty(recommendDetailsBean.getData().getName()))
             tvUserName.setText(recommendDetailsBean.getData().getName());
         if (!StringUtils.isEmpty(recommendDetailsBean.getData().getUser_type())) {
-            String type = "";
+            String userTypeLabel = "";
             if (recommendDetailsBean.getData().getUser_type().trim().equals("PERSON")) {
-                type = "个人认证";
+                userTypeLabel = "个人认证";
             }
             if (recommendDetailsBean.getData().getUser_type().equals("FRIM")) {
-                type = "企业认证";
+                userTypeLabel = "企业认证";
             }
             if (recommendDetailsBean.getData().getUser_type().equals("TAOBAO")) {
-                type = "淘宝商家";
+                userTypeLabel = "淘宝商家";
             }
-            tvType.setText(type);
+            tvType.setText(userTypeLabel);
         }
         if (!StringUtils.isEmpty(recommendDetailsBean.getData().getAddress()))
             tvAddress.setText(recommendDetailsBean.getData().getAddress());

@@ -29,7 +29,7 @@ import net.norvanor.view.core.PLA_AdapterView;
  * */
 public class SearchDetailsActivity extends BaseActivity implements MuneListener, XListView.IXListViewListener {
     private XListView lvGoods;
-    private ListGoodsBean daySelectBean;
+    private ListGoodsBean listGoodsBean;
     /**
      * Page numbers start at 1 and are sent to the server. Page 1 marks a fresh query whose reply
      * replaces the list.
@@ -62,20 +62,20 @@ public class SearchDetailsActivity extends BaseActivity implements MuneListener,
                         rlEmtpy.setVisibility(View.GONE);
                     }
 
-                    daySelectBean = JSONObject.parseObject(msg.obj.toString(), ListGoodsBean.class);
+                    listGoodsBean = JSONObject.parseObject(msg.obj.toString(), ListGoodsBean.class);
                     // Status 1 means success. A failed status or an unparsable reply is treated as
                     // no results.
-                    if (daySelectBean != null && daySelectBean.getStatus() == 1) {
-                        if (daySelectBean.getData() != null) {
+                    if (listGoodsBean != null && listGoodsBean.getStatus() == 1) {
+                        if (listGoodsBean.getData() != null) {
                             // A page with fewer than 20 items is taken as the last, so load-more
                             // is turned off. A full page of exactly 20 leaves it on.
-                            listdates.addAll(daySelectBean.getData());
+                            listdates.addAll(listGoodsBean.getData());
                             // 停止显示加载更多
-                            if (daySelectBean.getData().size() < 20) {
+                            if (listGoodsBean.getData().size() < 20) {
                                 lvGoods.setPullLoadEnable(false);
                             }
                             // An empty first page hides the list and shows the empty view instead.
-                            if (page == 1 && daySelectBean.getData().size() == 0) {
+                            if (page == 1 && listGoodsBean.getData().size() == 0) {
                                 lvGoods.setVisibility(View.GONE);
                                 rlEmtpy.setVisibility(View.VISIBLE);
                             }

@@ -24,9 +24,9 @@ import org.json.JSONObject;
 public class SelectAreaActivity extends BaseActivity implements AdapterView.OnItemClickListener {
 	private ListView lv_area;
 	/**
-	 * JsonArray holds the top-level areas. cityJsonArray holds the "subs" of the chosen area.
+	 * areaJsonArray holds the top-level areas. cityJsonArray holds the "subs" of the chosen area.
 	 */
-	private JSONArray JsonArray, cityJsonArray;
+	private JSONArray areaJsonArray, cityJsonArray;
 	private JSONObject areajsonObject, cityjsonObject;
 	/**
 	 * Back handling and item clicks both branch on this level.
@@ -44,10 +44,10 @@ public class SelectAreaActivity extends BaseActivity implements AdapterView.OnIt
 	public void initDatas() {
 		setTitle("选择区域");
 		// The address JSON cached in Contact is reused when present. Otherwise it is read from
-		// assets and cached. A parse failure leaves JsonArray null.
+		// assets and cached. A parse failure leaves areaJsonArray null.
 		if (!StringUtils.isEmpty(Contact.adressjson)) {
 			try {
-				JsonArray = new JSONArray(Contact.adressjson);
+				areaJsonArray = new JSONArray(Contact.adressjson);
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
@@ -56,14 +56,14 @@ public class SelectAreaActivity extends BaseActivity implements AdapterView.OnIt
 				Contact.adressjson = Contact.getFromAssets(SelectAreaActivity.this, "address.txt");
 			}
 			try {
-				JsonArray = new JSONArray(Contact.adressjson);
+				areaJsonArray = new JSONArray(Contact.adressjson);
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
 		}
-		// JsonArray is null only after a failed parse, and the list then gets no adapter.
-		if (JsonArray != null) {
-			areaAdapter = new AreaAdapter(JsonArray, SelectAreaActivity.this);
+		// areaJsonArray is null only after a failed parse, and the list then gets no adapter.
+		if (areaJsonArray != null) {
+			areaAdapter = new AreaAdapter(areaJsonArray, SelectAreaActivity.this);
 			lv_area.setAdapter(areaAdapter);
 		}
 
@@ -102,8 +102,8 @@ public class SelectAreaActivity extends BaseActivity implements AdapterView.OnIt
             if (type == 1) {
                 finish();
             } else {
-                if (JsonArray != null) {
-                    areaAdapter = new AreaAdapter(JsonArray, SelectAreaActivity.this);
+                if (areaJsonArray != null) {
+                    areaAdapter = new AreaAdapter(areaJsonArray, SelectAreaActivity.this);
                     lv_area.setAdapter(areaAdapter);
                 }
                 cityjsonObject = null;
@@ -120,7 +120,7 @@ public class SelectAreaActivity extends BaseActivity implements AdapterView.OnIt
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		if (type == 1) {
 			try {
-				areajsonObject = JsonArray.getJSONObject(position);
+				areajsonObject = areaJsonArray.getJSONObject(position);
 				// An area without "subs" is returned at once with only the "area" extra. Otherwise
 				// its cities are listed.
 				if (areajsonObject.has("subs")) {
@@ -163,8 +163,8 @@ public class SelectAreaActivity extends BaseActivity implements AdapterView.OnIt
 			if (type == 1) {
 				finish();
 			} else {
-				if (JsonArray != null) {
-					areaAdapter = new AreaAdapter(JsonArray, SelectAreaActivity.this);
+				if (areaJsonArray != null) {
+					areaAdapter = new AreaAdapter(areaJsonArray, SelectAreaActivity.this);
 					lv_area.setAdapter(areaAdapter);
 				}
 				cityjsonObject = null;

@@ -192,7 +192,7 @@ public class StoreActivity extends BaseActivity implements XListView.IXListViewL
                     intent = new Intent(StoreActivity.this, GoodsDetailsActivity.class);
                     intent.putExtra("id", storeBean.getGoods().get(position - 2).getId());
                     intent.putExtra("type", storeBean.getGoods().get(position - 2).getType());
-                    intent.putExtra("stroe", 1);
+                    intent.putExtra("store", 1);
                     Jump(intent);
                 }
             }

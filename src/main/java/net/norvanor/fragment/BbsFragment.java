@@ -52,11 +52,11 @@ public class BbsFragment extends BaseFragment implements AbsListView.OnScrollLis
 	private ImageView xlistview_footer_progressbar;//底部图片
 
 	/**
-	 * ho is in raw pixels, as LayoutParams takes them, so 15 is not density-scaled.
+	 * height is in raw pixels, as LayoutParams takes them, so 15 is not density-scaled.
 	 */
-	private void setFooterViewHeight(int ho){
+	private void setFooterViewHeight(int height){
 		LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
-				LinearLayout.LayoutParams.MATCH_PARENT,ho);
+				LinearLayout.LayoutParams.MATCH_PARENT,height);
 		xlistview_footer_content.setLayoutParams(layoutParams);
 	}
 

@@ -38,7 +38,7 @@ public class CategoryFragment extends BaseFragment implements
 	private int page = 1;
 	private View headView;
 	private RelativeLayout rlSearch, rlPpt, rlWord, rlExcel, rlS;
-	private ListGoodsBean daySelectBean;
+	private ListGoodsBean listGoodsBean;
 
 	@Override
 	public void setContentView() {
@@ -221,14 +221,14 @@ public class CategoryFragment extends BaseFragment implements
 				if (page == 1) {
 					listdates.clear();
 				}
-				daySelectBean = JSONObject.parseObject(msg.obj.toString(),
+				listGoodsBean = JSONObject.parseObject(msg.obj.toString(),
 						ListGoodsBean.class);
-				if (daySelectBean != null) {
-					if (daySelectBean.getStatus() == 1) {
-						if (daySelectBean.getData() != null) {
-							listdates.addAll(daySelectBean.getData());
+				if (listGoodsBean != null) {
+					if (listGoodsBean.getStatus() == 1) {
+						if (listGoodsBean.getData() != null) {
+							listdates.addAll(listGoodsBean.getData());
 							// Fewer than 6 items marks the last page.
-							if (daySelectBean.getData().size() < 6) {
+							if (listGoodsBean.getData().size() < 6) {
 								lvCategroys.setPullLoadEnable(false);
 							}
 

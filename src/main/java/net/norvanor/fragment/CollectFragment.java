@@ -32,7 +32,7 @@ public class CollectFragment extends BaseFragment implements XListView.IXListVie
 	private List<GoodsBean> listdates;
 	private String type;
 	private int page = 1;
-	private ListGoodsBean daySelectBean;
+	private ListGoodsBean listGoodsBean;
 	private RelativeLayout rlEmtpy;
 
 	@Override
@@ -170,17 +170,17 @@ public class CollectFragment extends BaseFragment implements XListView.IXListVie
 				if (page == 1) {
 					listdates.clear();
 				}
-				daySelectBean = JSONObject.parseObject(msg.obj.toString(),
+				listGoodsBean = JSONObject.parseObject(msg.obj.toString(),
 						ListGoodsBean.class);
-				if (daySelectBean != null) {
-					if (daySelectBean.getStatus() == 1) {
-						if (daySelectBean.getData() != null) {
-							listdates.addAll(daySelectBean.getData());
+				if (listGoodsBean != null) {
+					if (listGoodsBean.getStatus() == 1) {
+						if (listGoodsBean.getData() != null) {
+							listdates.addAll(listGoodsBean.getData());
 							// Fewer than 20 items marks the last page. Zero items on page 1 also
 							// shows the empty view.
-							if (daySelectBean.getData().size() < 20) {
+							if (listGoodsBean.getData().size() < 20) {
 								lvCollects.setPullLoadEnable(false);
-								if(daySelectBean.getData().size()==0){
+								if(listGoodsBean.getData().size()==0){
 									setEmpty();
 								}
 							}

@@ -40,18 +40,18 @@ public class GoodsFragment extends BaseFragment implements XListView.IXListViewL
 				if (page == 1) {
 					listdates.clear();
 				}
-				daySelectBean = JSONObject.parseObject(msg.obj.toString(),
+				listGoodsBean = JSONObject.parseObject(msg.obj.toString(),
 						ListGoodsBean.class);
-				if (daySelectBean != null) {
-					if (daySelectBean.getStatus() == 1) {
-						if (daySelectBean.getData() != null) {
-							listdates.addAll(daySelectBean.getData());
+				if (listGoodsBean != null) {
+					if (listGoodsBean.getStatus() == 1) {
+						if (listGoodsBean.getData() != null) {
+							listdates.addAll(listGoodsBean.getData());
 							// A page shorter than 20 items is taken as the last one, so
 							// pull-to-load is turned off. An empty first page also shows the empty
 							// view.
-							if (daySelectBean.getData().size() < 20) {
+							if (listGoodsBean.getData().size() < 20) {
 								lvGoods.setPullLoadEnable(false);
-								if (daySelectBean.getData().size() == 0) {
+								if (listGoodsBean.getData().size() == 0) {
 									setEmpty();
 								}
 							}
@@ -79,7 +79,7 @@ public class GoodsFragment extends BaseFragment implements XListView.IXListViewL
 		};
 	};
 
-	private ListGoodsBean daySelectBean;
+	private ListGoodsBean listGoodsBean;
 	private String type;
 
 	/**

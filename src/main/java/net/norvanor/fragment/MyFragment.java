@@ -60,11 +60,11 @@ public class MyFragment extends BaseFragment {
 			rlFeedback, rlDown;
 	private PopupWindow choosePhotoWindow;
 	/**
-	 * Camera (REQUEST_C_IMAGE) and gallery (REQUEST_CODE_PICK_IMAGE) results both go to the crop
-	 * screen. Its result (SET_PHOTO) is what gets uploaded.
+	 * Camera (REQUEST_CODE_CAPTURE_IMAGE) and gallery (REQUEST_CODE_PICK_IMAGE) results both go to
+	 * the crop screen. Its result (SET_PHOTO) is what gets uploaded.
 	 */
 	private static final int REQUEST_CODE_PICK_IMAGE = 0;
-	private static final int REQUEST_C_IMAGE = 1;
+	private static final int REQUEST_CODE_CAPTURE_IMAGE = 1;
 	private static final int SET_PHOTO = 3;
 	private Button btnCam;
 	private Button btnCh;
@@ -225,7 +225,7 @@ public class MyFragment extends BaseFragment {
 		switch (v.getId()) {
 		case R.id.btnCam:
 			Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-			startActivityForResult(intent, REQUEST_C_IMAGE);
+			startActivityForResult(intent, REQUEST_CODE_CAPTURE_IMAGE);
 			if (choosePhotoWindow != null) {
 				choosePhotoWindow.dismiss();
 			}
@@ -343,8 +343,7 @@ public class MyFragment extends BaseFragment {
 						// The upload key is the local time as yyyy-MM-dd hh:mm:ss (hh is the
 						// 12-hour field), then the user id, then "avatar.png". Keys therefore
 						// differ per user and per second.
-						DateFormat df = new DateFormat();
-						String date = df.format("yyyy-MM-dd hh:mm:ss", Calendar
+						String key = DateFormat.format("yyyy-MM-dd hh:mm:ss", Calendar
 								.getInstance(Locale.CHINA))
 								+ Contact.userBean.getData().getId()
 								+ "avatar.png";
@@ -352,7 +351,7 @@ public class MyFragment extends BaseFragment {
 						// only a toast appears.
 						if (Contact.isNetworkAvailable(getActivity())) {
 							show();
-							QiniuUpload.UploadImages(avatar, date, token,
+							QiniuUpload.UploadImages(avatar, key, token,
 									getActivity(), upCompletionHandler);
 						} else {
 							ToastUtils.show(getActivity(), "当前网络不畅通");
@@ -360,7 +359,7 @@ public class MyFragment extends BaseFragment {
 					}
 				}
 			}
-		} else if (requestCode == REQUEST_C_IMAGE) {
+		} else if (requestCode == REQUEST_CODE_CAPTURE_IMAGE) {
 			Log.e("requestCode==>", requestCode + "---");
 			if (data != null) {
 				

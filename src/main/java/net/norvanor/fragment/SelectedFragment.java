@@ -265,7 +265,7 @@ public class SelectedFragment extends BaseFragment implements XListView.IXListVi
         gyRecommend.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Log.e("position==>", position + "");
                 // The gallery index runs far past the real item count, so position % size maps it
                 // back to a real item.

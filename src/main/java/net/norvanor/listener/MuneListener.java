@@ -1,5 +1,5 @@
 package net.norvanor.listener;
 
 public interface MuneListener {
-    void dataBack(int position);
+    void dataBack(int id);
 }

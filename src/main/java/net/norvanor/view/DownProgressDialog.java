@@ -39,11 +39,11 @@ public class DownProgressDialog extends Dialog
         this(context, R.style.loadingDialog);
     }
 
-    public void setMax(int i)
+    public void setMax(int max)
     {
         if (pbDown != null)
         {
-            pbDown.setMax(i);
+            pbDown.setMax(max);
         }
     }
 
@@ -52,11 +52,11 @@ public class DownProgressDialog extends Dialog
         return pbDown.getMax();
     }
 
-    public void setProgress(int i)
+    public void setProgress(int progress)
     {
         if (pbDown != null)
         {
-            pbDown.setProgress(i);
+            pbDown.setProgress(progress);
             // Integer percent, so the max must be non-zero: progress 37 of 200 shows "18%".
             tvProgress.setText((getProgress() * 100 / getMax()) + "%");
             if (getMax() == getProgress())

@@ -31,12 +31,12 @@ public class UpgradeDialog extends Dialog implements View.OnClickListener
     /**
      * Call before the dialog is used: OK sends this address, and content must not be null.
      */
-    public void setVersion(String cur, String ser, String content, String address)
+    public void setVersion(String curVersion, String newVersion, String content, String address)
     {
         this.address = address;
         tvBugContent.setText(content.replace("\\n", "\n"));
-        tvCurVersion.setText("当前版本：" + cur);
-        tvNewVersion.setText("升级版本：" + ser);
+        tvCurVersion.setText("当前版本：" + curVersion);
+        tvNewVersion.setText("升级版本：" + newVersion);
     }
 
     /**
