@@ -32,7 +32,7 @@ public class Start extends AppTest {
     public void start() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
-        Activity splash = (Activity) Robolectric.buildActivity(
+        Activity splash = Robolectric.buildActivity(
                 Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class), launch).setup().get();
         idleFor(3000);
         Intent next = shadowOf(splash).getNextStartedActivity();

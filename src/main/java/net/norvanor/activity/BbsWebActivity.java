@@ -1,7 +1,6 @@
 package net.norvanor.activity;
 
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.util.Log;
 import android.view.View;
@@ -84,11 +83,9 @@ public class BbsWebActivity extends BaseActivity {
 					// Links naming this package go to the system only if the package has a launch
 					// intent; otherwise nothing opens.
 					if (url.indexOf("com.eg.android.AlipayGphone") > -1) {
-						PackageManager packageManager = getPackageManager();
-						Intent t = new Intent();
-						t = packageManager
+						Intent launchIntent = getPackageManager()
 								.getLaunchIntentForPackage("com.eg.android.AlipayGphone");
-						if (t != null) {
+						if (launchIntent != null) {
 							try {// 支付宝的链接是 intent:// 形式，要解析成 Intent 才能打开
 								Intent intent = Intent.parseUri(url, Intent.URI_INTENT_SCHEME);
 								intent.addCategory(Intent.CATEGORY_BROWSABLE).setComponent(null);
@@ -96,10 +93,8 @@ public class BbsWebActivity extends BaseActivity {
 							} catch (Exception e) {
 							}
 						}
-						ret = true;
-					} else {
-						ret = true;
 					}
+					ret = true;
 				}
 				return ret;
 			}

@@ -574,13 +574,11 @@ public class GoodsDetailsActivity extends BaseActivity implements AdapterView.On
     private void startDLNAService() {
         // Clears the shared device list before the service starts searching again.
         DLNAContainer.getInstance().clear();
-        Intent intent = new Intent(getApplicationContext(), DLNAService.class);
-        startService(intent);
+        startService(new Intent(getApplicationContext(), DLNAService.class));
     }
 
     private void stopDLNAService() {
-        Intent intent = new Intent(getApplicationContext(), DLNAService.class);
-        stopService(intent);
+        stopService(new Intent(getApplicationContext(), DLNAService.class));
     }
 
 

@@ -3,7 +3,6 @@ package net.norvanor.activity;
 import android.app.DownloadManager;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -120,9 +119,7 @@ public class OrderWebActivity extends BaseActivity implements DownListener {
                     return false;
                 } else {
                     if (url.indexOf("com.eg.android.AlipayGphone") > -1) {
-                        PackageManager pm = getPackageManager();
-                        Intent mobileintent = new Intent();
-                        Intent check = pm.getLaunchIntentForPackage("com.eg.android.AlipayGphone");
+                        Intent check = getPackageManager().getLaunchIntentForPackage("com.eg.android.AlipayGphone");
                         if (check != null) {// 判断手机是否安装支付宝
                             Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                             startActivity(intent);

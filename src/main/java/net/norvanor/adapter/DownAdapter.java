@@ -157,6 +157,6 @@ public class DownAdapter extends BaseAdapter {
 	 }else{
 	     System.out.println("文件不存在");
 	 }
-	 return Double.valueOf(s).doubleValue()/1024/1024>1?df.format(Double.valueOf(s).doubleValue()/1024/1024)+"MB":df.format(Double.valueOf(s).doubleValue()/1024)+"KB";
+	 return (double) s/1024/1024>1?df.format((double) s/1024/1024)+"MB":df.format((double) s/1024)+"KB";
 	}
 }

@@ -166,8 +166,7 @@ public class WallAdapter extends BaseAdapter{
 	     if(bitmap!=null){  
 	          int width = bitmap.getWidth();  
 	          int height = bitmap.getWidth()*2;  
-	          Bitmap bmp = Bitmap.createBitmap(bitmap,0,0,width,height, null, false);    
-	          return bmp;    
+	          return Bitmap.createBitmap(bitmap,0,0,width,height, null, false);    
 	     }  
 	      return null;  
      }  

@@ -320,12 +320,8 @@ public class MyFragment extends BaseFragment {
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		if (requestCode == REQUEST_CODE_PICK_IMAGE) {
-			if (data == null) {
-			} else {
-				if (data != null) {
-					Uri photoUri = data.getData();
-					startPhotoZoom(photoUri);
-				}
+			if (data != null) {
+				startPhotoZoom(data.getData());
 			}
 		} else if (requestCode == SET_PHOTO) {
 			if (data != null) {
@@ -368,11 +364,8 @@ public class MyFragment extends BaseFragment {
 				Bitmap bitmap = (Bitmap)data.getExtras().get("data"); 
 				FileUtils.writeFile(Environment.getExternalStorageDirectory()
 						+ "/norvanor/avatar.png", bitmap);
-				if (data != null) {
-					File temp = new File(Environment.getExternalStorageDirectory()
-							+ "/norvanor/avatar.png");
-					startPhotoZoom(Uri.fromFile(temp));
-				}
+				startPhotoZoom(Uri.fromFile(new File(Environment.getExternalStorageDirectory()
+						+ "/norvanor/avatar.png")));
 			}
 		}
 	}

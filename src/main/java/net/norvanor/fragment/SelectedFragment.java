@@ -124,7 +124,7 @@ public class SelectedFragment extends BaseFragment implements XListView.IXListVi
                         if (versionBean.getStatus() == 1
                                 && Contact.versionCode < versionBean.getData().getVersionCode())
                         {
-                            upgradeDialog.setVersion(Contact.versionName, versionBean.getData().getVersion() + "", versionBean.getData().getContent(), versionBean.getData().getAddress());
+                            upgradeDialog.setVersion(Contact.versionName, versionBean.getData().getVersion(), versionBean.getData().getContent(), versionBean.getData().getAddress());
                             upgradeDialog.show();
                         }
                     }
@@ -142,7 +142,6 @@ public class SelectedFragment extends BaseFragment implements XListView.IXListVi
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,
                 LinearLayout.LayoutParams.WRAP_CONTENT);
         params.setMargins(2, 3, 2, 3);
-        listviews = new ArrayList<ImageView>();
         // Old dots are removed first so that a repeated recommend response does not stack a second
         // set.
         llDot.removeAllViews();

@@ -17,8 +17,7 @@ public class OptionsUtils {
      * @return
      */
     public static DisplayImageOptions getSimpleOptions(int round) {
-        DisplayImageOptions options;
-        options = new DisplayImageOptions.Builder()
+        return new DisplayImageOptions.Builder()
                 // 设置图片在下载期间显示的图片
                 .showImageOnLoading(R.drawable.ico_default_avatar)
                 // 设置图片Uri为空或是错误的时候显示的图片
@@ -37,6 +36,5 @@ public class OptionsUtils {
                 .displayer(new RoundedBitmapDisplayer(round))// 设置图片圆角
                 // 加载前重置视图
                 .resetViewBeforeLoading(true).build();// 构建完成
-        return options;
     }
 }
